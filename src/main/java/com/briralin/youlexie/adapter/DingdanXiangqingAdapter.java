@@ -1,0 +1,90 @@
+package com.briralin.youlexie.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.briralin.youlexie.R;
+import com.briralin.youlexie.Utils.Constant;
+import com.briralin.youlexie.entity.XiangqingList;
+import com.lidroid.xutils.BitmapUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DingdanXiangqingAdapter extends BaseAdapter {
+	private List<XiangqingList> data;
+	private Context context;
+
+	public DingdanXiangqingAdapter(Context context, List<XiangqingList> data) {
+		this.context = context;
+		this.setData(data);
+	}
+
+	private void setData(List<XiangqingList> data) {
+		this.data = (data == null) ? new ArrayList<XiangqingList>() : data;
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.xiangqing_huowu_item, null);
+
+			holder = new ViewHolder();
+
+			holder.ivPictrue = (ImageView) convertView.findViewById(R.id.iv_dingdan_xiangqing_pic);
+			holder.tvName = (TextView) convertView.findViewById(R.id.tv_dingdan_xiangqing_name);
+			holder.tvQian = (TextView) convertView.findViewById(R.id.tv_dingdan_xiangqing_qian);
+			holder.tvShuliang = (TextView) convertView.findViewById(R.id.tv_dingdan_xiangqing_shuliang);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		XiangqingList xiangqing = data.get(position);
+
+		holder.tvName.setText(xiangqing.getName());
+		holder.tvQian.setText(xiangqing.getSaleprice() + "元");
+		holder.tvShuliang.setText("x" + xiangqing.getNum());
+
+		if (!xiangqing.getPic().isEmpty()) {
+			String url = Constant.ROOT_PATH + xiangqing.getPic();
+			BitmapUtils bitmapUtils = new BitmapUtils(context);
+			bitmapUtils.display(holder.ivPictrue, url);
+		}
+
+		return convertView;
+	}
+
+	private class ViewHolder {
+
+		private ImageView ivPictrue;
+
+		private TextView tvName;
+
+		private TextView tvQian;
+
+		private TextView tvShuliang;
+
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.briralin.youlexie.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Menu;
+
+import com.briralin.youlexie.R;
+
+public class JingxuanScMainActivity extends Activity {
+
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_jingxuan_sc_main);
+	}
+
+
+
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.jingxuan_sc_main, menu);
+		return true;
+	}
+
+}
