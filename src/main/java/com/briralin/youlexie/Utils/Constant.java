@@ -34,4 +34,6 @@ public class Constant {
 	public static final String SEARCH_ITEM_BY_KEYWORD_URL = ROOT_PATH + "/app/itemApp_searchItemByKeyword";
 
 	public static final int RECEIVE_ORDER_SUCCESS_FLAG = 10009;
+
+	public static final String DELETE_ORDER_URL = ROOT_PATH + "/app/orderApp_deleteOrder";
 }

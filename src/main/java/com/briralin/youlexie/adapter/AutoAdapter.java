@@ -1,0 +1,4 @@
+package com.briralin.youlexie.adapter;
+
+public class AutoAdapter {
+}

@@ -1,0 +1,65 @@
+package com.briralin.youlexie.entity;
+
+public class FeileiList {
+
+	private String itemId;
+
+	private String itemName;
+
+	private int num;
+
+	private String costprice;
+
+	private String unitNo;
+
+	private String pic;
+
+	public String getItemId() {
+		return itemId;
+	}
+
+	public void setItemId(String itemId) {
+		this.itemId = itemId;
+	}
+
+	public String getItemName() {
+		return itemName;
+	}
+
+	public void setItemName(String itemName) {
+		this.itemName = itemName;
+	}
+
+	public int getNum() {
+		return num;
+	}
+
+	public void setNum(int num) {
+		this.num = num;
+	}
+
+	public String getCostprice() {
+		return costprice;
+	}
+
+	public void setCostprice(String costprice) {
+		this.costprice = costprice;
+	}
+
+	public String getUnitNo() {
+		return unitNo;
+	}
+
+	public void setUnitNo(String unitNo) {
+		this.unitNo = unitNo;
+	}
+
+	public String getPic() {
+		return pic;
+	}
+
+	public void setPic(String pic) {
+		this.pic = pic;
+	}
+
+}
