@@ -97,7 +97,7 @@ public class ZhaoHuiMimaMainActivity extends Activity {
 				String password1 = etPassword2.getText().toString();
 				String phone = etPhone.getText().toString();
 				String yanzheng = etYanzheng.getText().toString();
-				final String url = "http://app-server.example:8080//app/userApp_BackByName" + encodeParam(phone) + 
+				final String url = "http://app-server.example:8080//app/userApp_BackByName?name=" + encodeParam(phone) + 
 						"&password=" + encodeParam(password) + "&password2="+encodeParam(password1)+"&smscodetext="+encodeParam(yanzheng);
 				new Thread() {
 					public void run() {
