@@ -142,6 +142,7 @@ public class MainGouwucheFragment extends Fragment implements AdapterView.OnItem
 		adapter = new GouwucheAdapter(getActivity(), data, tvMoney);
 		lvGuowuche.setAdapter(adapter);
 		lvGuowuche.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		lvGuowuche.getRefreshableView().setOnItemLongClickListener(this);
 		lvGuowuche.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
@@ -246,7 +247,7 @@ public class MainGouwucheFragment extends Fragment implements AdapterView.OnItem
 						String url = "http://api.example:8080//app/orderApp_userDeleteCarItem?userId="
 								+ userId
 								+ "&itemId="
-								+ data.get(position).getItemId()
+								+ data.get(position - 1).getItemId()
 								+ "&num=1&tokentext=" + tokentext;
 						HttpClient httpClient = null;
 						HttpGet httpGet = null;
