@@ -1,0 +1,120 @@
+package com.briralin.youlexie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.briralin.youlexie.entity.GuowucheList;
+import com.briralin.youlexie.fragment.MainGouwucheFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 11: the cart tab of the main screen. */
+public class CartTest extends ShopTestCase {
+
+	/** Logs the user in and opens the main screen on its cart tab (extra gouwuche); returns the cart's view. */
+	static View openCart(String userId, String token) {
+		app().getSharedPreferences("user", 0).edit().putString("userId", userId).putString("tokentext", token).commit();
+		Intent intent = new Intent(app(), CaidanMainActivity.class).putExtra("gouwuche", 1);
+		CaidanMainActivity main = Robolectric.buildActivity(CaidanMainActivity.class, intent).setup().get();
+		waitUntil("cart tab", () -> main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.vp_main_pager + ":3") != null);
+		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main_pager + ":3").getView();
+	}
+
+	static String total(View cart) {
+		return ((TextView) cart.findViewById(R.id.tv_dingdan_queren_zongji1)).getText().toString();
+	}
+
+	private static ListView list(View cart) {
+		return ((PullToRefreshListView) cart.findViewById(R.id.lv_guowuche_xinxi)).getRefreshableView();
+	}
+
+	/** The shown row of that item (after a layout pass), or null. */
+	private static View row(View cart, String name) {
+		ListView lv = list(cart);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 800);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			TextView tv = (TextView) lv.getChildAt(i).findViewById(R.id.tv_dingdan_fk_name);
+			if (tv != null && tv.getText().toString().equals(name))
+				return lv.getChildAt(i);
+		}
+		return null;
+	}
+
+	private static String num(View row) {
+		return ((TextView) row.findViewById(R.id.tv_dingdan_fk_shuliang)).getText().toString();
+	}
+
+	@Test
+	public void cartShowsLinesAndPlusMinusChangeTheServerAndReload() {
+		View cart = openCart("1", "demo-token-1");
+		waitUntil("cart lines", () -> total(cart).equals("23.5"));
+		assertEquals("2", num(row(cart, "黄元帅苹果")));
+		assertEquals("1", num(row(cart, "绿茶")));
+		row(cart, "黄元帅苹果").findViewById(R.id.ib_dingdan_fk_jia).performClick();
+		waitUntil("reload after +", () -> total(cart).equals("33.5"));
+		assertEquals("3", num(row(cart, "黄元帅苹果")));
+		assertEquals("1004x3,2003x1", ServerCall.demoCart());
+		row(cart, "绿茶").findViewById(R.id.ib_dingdan_fk_jian).performClick();
+		waitUntil("reload after −", () -> total(cart).equals("30.0"));
+		assertNull(row(cart, "绿茶"));
+		assertEquals("1004x3", ServerCall.demoCart());
+	}
+
+	@Test
+	public void longPressDeletesThatLineAfterConfirmAndPullDownReloads() throws Exception {
+		View cart = openCart("1", "demo-token-1");
+		waitUntil("cart lines", () -> total(cart).equals("23.5"));
+		row(cart, "黄元帅苹果").performLongClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(confirm);
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2003x1", ServerCall.demoCart());
+		PullToRefreshListView ptr = (PullToRefreshListView) cart.findViewById(R.id.lv_guowuche_xinxi);
+		PullToRefreshBase.OnRefreshListener<ListView> pull = ReflectionHelpers.getField(ptr, "mOnRefreshListener");
+		pull.onRefresh(ptr);
+		waitUntil("reloaded", () -> total(cart).equals("3.5"));
+		assertNull(row(cart, "黄元帅苹果"));
+		assertNotNull(row(cart, "绿茶"));
+	}
+
+	@Test
+	public void checkoutButtonOpensCheckoutWithTheLines() {
+		View cart = openCart("1", "demo-token-1");
+		waitUntil("cart lines", () -> total(cart).equals("23.5"));
+		cart.findViewById(R.id.btn_dingdan_queren_tijiao).performClick();
+		Intent next = shadowOf((Application) app()).getNextStartedActivity();
+		assertEquals(DingdanZhifuMainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, ((List<GuowucheList>) next.getSerializableExtra("data")).size());
+	}
+
+	@Test
+	public void emptyCartShowsEmptyViewAndCheckoutIsRefused() {
+		View cart = openCart("2", "demo-token-2");
+		waitUntil("empty view", () -> cart.findViewById(R.id.rl_guowuche_zhuangtai).getVisibility() == View.VISIBLE);
+		assertEquals("0.0", total(cart));
+		cart.findViewById(R.id.btn_dingdan_queren_tijiao).performClick();
+		assertEquals("亲，您的购物车还没有商品呢！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf((Application) app()).getNextStartedActivity());
+	}
+}
