@@ -58,6 +58,9 @@ public class AccountTest extends ShopTestCase {
 		assertEquals(CaidanMainActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
+		DengluMainActivity again = Robolectric.buildActivity(DengluMainActivity.class).setup().get();
+		assertEquals("13800000001", ((EditText) again.findViewById(R.id.et_denglu_yonghuming)).getText().toString());
+		assertEquals("123456", ((EditText) again.findViewById(R.id.et_denglu_mima)).getText().toString());
 	}
 
 	@Test

@@ -1,0 +1,107 @@
+package com.briralin.youlexie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 12: checkout from the cart, then the four ways to pay. */
+public class CheckoutTest extends ShopTestCase {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** From the demo user's cart, 结算 opens checkout; waits for its address and total. */
+	private static DingdanZhifuMainActivity checkout() {
+		View cart = CartTest.openCart("1", "demo-token-1");
+		waitUntil("cart lines", () -> CartTest.total(cart).equals("23.5"));
+		cart.findViewById(R.id.btn_dingdan_queren_tijiao).performClick();
+		Intent next = shadowOf((Application) app()).getNextStartedActivity();
+		DingdanZhifuMainActivity a = Robolectric.buildActivity(DingdanZhifuMainActivity.class, next).setup().get();
+		waitUntil("address and total", () -> text(a, R.id.tv_dingdan_queren_zongji1).equals("23.5"));
+		return a;
+	}
+
+	/** 提交订单: waits until the app holds the new order's id, and returns it. */
+	private static String submit(DingdanZhifuMainActivity a) {
+		a.findViewById(R.id.btn_dingdan_queren_tijiao).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_dingdan_queren_zhifu).getVisibility());
+		waitUntil("order id", () -> ReflectionHelpers.getField(a, "orderId") != null);
+		return ReflectionHelpers.getField(a, "orderId");
+	}
+
+	private static JSONObject order(String orderId) {
+		return ServerCall.get("orderApp_findOrderByOrderId?orderId=" + orderId).optJSONObject("order");
+	}
+
+	@Test
+	public void submitTurnsTheCartIntoAnOrderAndCashOnDeliveryPaysIt() {
+		DingdanZhifuMainActivity a = checkout();
+		assertEquals("张三", text(a, R.id.tv_dingdan_xiangqing_name_name));
+		assertEquals("13800000001", text(a, R.id.tv_dingdan_xiangqing_hm_nb));
+		assertEquals("天河路100号", text(a, R.id.tv_dingdan_xiangqing_dz));
+		ListView lines = (ListView) a.findViewById(R.id.lv_dingdan_xiangqiang);
+		assertEquals(2, lines.getAdapter().getCount());
+		View first = lines.getAdapter().getView(0, null, lines);
+		assertEquals("黄元帅苹果", ((TextView) first.findViewById(R.id.tv_dingdan_xiangqing_name)).getText().toString());
+		assertEquals("x 2", ((TextView) first.findViewById(R.id.tv_dingdan_xiangqing_shuliang)).getText().toString());
+
+		String orderId = submit(a);
+		JSONObject order = order(orderId);
+		assertEquals(0, order.optInt("status"));
+		assertEquals("张三", order.optString("consigneeName"));
+		assertEquals(23.5, order.optDouble("totalprice"), 0.001);
+		assertEquals("", ServerCall.demoCart());
+
+		a.findViewById(R.id.rl_dingdan_queren_huodao).performClick();
+		a.findViewById(R.id.rl_dingdan_tijiao).performClick();
+		waitUntil("paid", () -> "支付成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(a.isFinishing());
+		assertEquals(1, order(orderId).optInt("status"));
+		assertEquals(0, order(orderId).optInt("paytype"));
+	}
+
+	@Test
+	public void gatewaysOpenInTheBrowserAndWeixinIsNotThereYet() throws Exception {
+		DingdanZhifuMainActivity a = checkout();
+		String orderId = submit(a);
+		int[] ways = { R.id.rl_dingdan_queren_zhifubao, R.id.rl_dingdan_queren_yinlian };
+		String[] calls = { "/app/alipay_alipayapi?", "/app/unopPay_unopPay?" };
+		for (int i = 0; i < ways.length; i++) {
+			a.findViewById(ways[i]).performClick();
+			a.findViewById(R.id.rl_dingdan_tijiao).performClick();
+			Intent browser = shadowOf(a).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, browser.getAction());
+			String url = browser.getDataString();
+			assertTrue(url, url.contains(calls[i]) && url.contains("orderId=" + orderId) && url.contains("tokentext=demo-token-1"));
+			try (InputStream in = new URL(url).openStream()) {
+				assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("未支付"));
+			}
+			assertEquals(0, order(orderId).optInt("status"));
+		}
+		a.findViewById(R.id.rl_dingdan_queren_weixin).performClick();
+		a.findViewById(R.id.rl_dingdan_tijiao).performClick();
+		assertEquals("还没有微信支付...", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		assertFalse(a.isFinishing());
+		assertEquals(0, order(orderId).optInt("status"));
+	}
+}
