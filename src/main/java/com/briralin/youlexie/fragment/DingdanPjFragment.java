@@ -68,6 +68,8 @@ public class DingdanPjFragment extends Fragment implements AdapterView.OnItemLon
 		data = new ArrayList<DingdanDpingjia>();
 		adapter = new DingdanDpingjiaAdapter(getActivity(), data);
 		lvPingjia.setAdapter(adapter);
+		lvPingjia.setOnItemClickListener(this);
+		lvPingjia.getRefreshableView().setOnItemLongClickListener(this);
 		lvPingjia.setMode(PullToRefreshBase.Mode.BOTH);
 		lvPingjia.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
