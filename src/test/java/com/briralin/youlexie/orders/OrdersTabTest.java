@@ -50,6 +50,35 @@ public class OrdersTabTest extends OrdersTestCase {
 	}
 
 	@Test
+	public void payDialogOpensTheGatewaysInTheBrowserAndRefusesWeChat() throws Exception {
+		Fragment page = ordersPage("1", R.id.rb_dingdan_fukuang, 0);
+		final PullToRefreshListView lv = (PullToRefreshListView) page.getView().findViewById(R.id.lv_dingdan_fukuan);
+		waitUntil("the unpaid orders", () -> rows(lv).getCount() == 2);
+		String[] gateways = { "app/alipay_alipayapi?userId=1&tokentext=demo-token-1&orderId=8002",
+				"app/unopPay_unopPay?userId=1&tokentext=demo-token-1&orderId=8002", null };
+		int[] ways = { R.id.rl_dingdan_queren_zhifubao, R.id.rl_dingdan_queren_yinlian, R.id.rl_dingdan_queren_weixin };
+		for (int k = 0; k < ways.length; k++) {
+			final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			row(lv, 0).findViewById(R.id.btn_dingdan_dfk_fukuan).performClick();
+			waitUntil("the pay dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+			AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
+			pay.findViewById(ways[k]).performClick();
+			pay.findViewById(R.id.tv_zhifu_tijiao).performClick();
+			Intent browser = shadowOf(page.getActivity()).getNextStartedActivity();
+			if (gateways[k] == null) {
+				assertEquals(null, browser);
+				assertEquals("还没有微信支付...", ShadowToast.getTextOfLatestToast());
+				assertEquals(true, pay.isShowing());
+			} else {
+				assertEquals(Intent.ACTION_VIEW, browser.getAction());
+				assertEquals("http://shop.example:8080//" + gateways[k], browser.getDataString());
+				assertFalse(pay.isShowing());
+			}
+		}
+		assertEquals(0, status("8002"));
+	}
+
+	@Test
 	public void shippedPageConfirmsReceipt() throws Exception {
 		final PullToRefreshListView lv = (PullToRefreshListView) ordersPage("1", R.id.rb_dingdan_fahuo, 1).getView()
 				.findViewById(R.id.lv_dingdan_fahuo);
