@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.briralin.youlexie.DingdanFukuanChaMainActivity;
+import com.briralin.youlexie.DingdanQuanbuMainActivity;
 import com.briralin.youlexie.QupingjiaMainActivity;
 import com.briralin.youlexie.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -79,9 +80,9 @@ public class OrdersTabTest extends OrdersTestCase {
 	}
 
 	@Test
-	public void shippedPageConfirmsReceipt() throws Exception {
-		final PullToRefreshListView lv = (PullToRefreshListView) ordersPage("1", R.id.rb_dingdan_fahuo, 1).getView()
-				.findViewById(R.id.lv_dingdan_fahuo);
+	public void shippedPageConfirmsReceiptAndTheTabLinksToAllOrders() throws Exception {
+		Fragment page = ordersPage("1", R.id.rb_dingdan_fahuo, 1);
+		final PullToRefreshListView lv = (PullToRefreshListView) page.getView().findViewById(R.id.lv_dingdan_fahuo);
 		waitUntil("the shipped orders", () -> rows(lv).getCount() == 2);
 		View first = row(lv, 0);
 		assertEquals("8005", text(first, R.id.tv_dingdan_quanbu_bianhao1));
@@ -90,6 +91,10 @@ public class OrdersTabTest extends OrdersTestCase {
 		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("8004", text(row(lv, 0), R.id.tv_dingdan_quanbu_bianhao1));
 		assertEquals(3, status("8005"));
+
+		page.getParentFragment().getView().findViewById(R.id.rl_dingdan_wode).performClick();
+		Intent all = shadowOf(page.getActivity()).getNextStartedActivity();
+		assertEquals(DingdanQuanbuMainActivity.class.getName(), all.getComponent().getClassName());
 	}
 
 	@Test
