@@ -66,6 +66,7 @@ public class ShouhuoDizhiMainActivity extends Activity implements
 		lvDizhi = (PullToRefreshListView) findViewById(R.id.lv_wode_wodexiaoxi);
 		lvDizhi.setOnItemClickListener(this);
 		lvDizhi.getRefreshableView().setOnItemClickListener(this);
+		lvDizhi.getRefreshableView().setOnItemLongClickListener(this);
 
 		rlZhuangtai = (RelativeLayout) findViewById(R.id.rl_guowuche_zhuangtai);
 
@@ -183,7 +184,7 @@ public class ShouhuoDizhiMainActivity extends Activity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		final String addressId = data.get(position).getAddressId();
+		final String addressId = data.get(position - 1).getAddressId();
 		String url = "http://shop-api.example:8080//app/userApp_deleteAddress?userId="
 				+ userId + "&addressId=" + addressId + "&tokentext=" + tokentext;
 		final String url1 = url;

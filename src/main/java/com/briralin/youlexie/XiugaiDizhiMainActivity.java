@@ -110,7 +110,7 @@ public class XiugaiDizhiMainActivity extends Activity {
 		etName.setText(address.getName());
 		etPhone.setText(address.getPhone());
 
-		if (address.getSex() == 1) {
+		if (address.getSex() == 0) {
 			rbBoy.setChecked(true);	
 		} else {
 			rbGirl.setChecked(true);
@@ -162,6 +162,7 @@ public class XiugaiDizhiMainActivity extends Activity {
 				String name = etName.getText().toString(); 
 				String phone = etPhone.getText().toString();
 				String add = sheng+city+county+jiedao; 
+				sex = rbBoy.isChecked() ? 0 : 1;
 				final String url = "http://app-server.example:8080//app/userApp_updateAddress?"
 						+ "userId="+userId+"&tokentext="+tokentext+"&address="+encodeParam(add)
 						+ "&cityId="+cityId+"&countyId="+countyId+"&provinceId="+provinceId
