@@ -9,8 +9,11 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.briralin.youlexie.Utils.SysApplication;
+
+import java.io.File;
 
 public class SheZhiMainActivity extends Activity {
 	private ImageButton ibFanhui;
@@ -51,12 +54,17 @@ public class SheZhiMainActivity extends Activity {
 				editor.putString("tokentext", "");
 	            editor.commit();
 				SysApplication.getInstance().exit();
+				finish();
 			}
 		});
 		rlQingchu.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
+				for (File f : getCacheDir().listFiles()) {
+					f.delete();
+				}
+				Toast.makeText(getApplicationContext(), "清除成功！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
