@@ -89,7 +89,7 @@ public class HuodongMainActivity extends Activity {
             HttpGet get = null;
             HttpClient client = null;
             try {
-                get = new HttpGet("http://shop.example:8080///app/itemApp_itemByType?itemId=4");
+                get = new HttpGet("http://shop.example:8080///app/itemApp_itemByType?typeId=4");
                 client = new DefaultHttpClient();
                 HttpResponse mHttpResponse = client.execute(get);
                 if(mHttpResponse.getStatusLine().getStatusCode()==200){

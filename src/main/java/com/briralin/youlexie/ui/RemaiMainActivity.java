@@ -30,7 +30,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Shows the items returned for itemId=3, loaded once when the screen opens.
+ * Shows the items returned for typeId=3, loaded once when the screen opens.
  */
 public class RemaiMainActivity extends Activity {
 	private ImageButton ibFanhui;
@@ -110,7 +110,7 @@ public class RemaiMainActivity extends Activity {
 					HttpClient client =null;
 					try {
 						
-						get=new HttpGet("http://shop-test.example:8080///app/itemApp_itemByType?itemId=3");
+						get=new HttpGet("http://shop-test.example:8080///app/itemApp_itemByType?typeId=3");
 						client =new DefaultHttpClient();
 						HttpResponse mHttpResponse= client.execute(get);
 						// Only a 200 body is kept. On any other status, or an I/O error,

@@ -103,7 +103,7 @@ public class XinpingMainActivity extends Activity {
 	}
 
 	/**
-	 * Loads the new-item list once at start, off the UI thread. The request has a fixed itemId=1
+	 * Loads the new-item list once at start, off the UI thread. The request has a fixed typeId=1
 	 * and no page parameter.
 	 */
 	private class InnerxinpingTask extends AsyncTask<Void, Void, Void> {
@@ -120,7 +120,7 @@ public class XinpingMainActivity extends Activity {
 			
 			try {
 				//加载新品的数据
-				get = new HttpGet("http://shop-test.example:8080///app/itemApp_itemByType?itemId=1");
+				get = new HttpGet("http://shop-test.example:8080///app/itemApp_itemByType?typeId=1");
 				client = new DefaultHttpClient();
 
 				HttpResponse mHttpResponse = client.execute(get);
