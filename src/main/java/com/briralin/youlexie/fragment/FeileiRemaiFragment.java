@@ -236,7 +236,7 @@ public class FeileiRemaiFragment extends Fragment implements ExpandableListView.
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		FeileiList fei = data.get(position);
+		FeileiList fei = data.get(position - 1);
 		Intent intent = new Intent(getActivity(),ShangpingXiangqingMainActivity.class);
 		intent.putExtra("itemid", fei.getItemId());
 		startActivity(intent);
