@@ -13,13 +13,23 @@ import com.briralin.youlexie.R;
 import com.briralin.youlexie.adapter.AutoAdapter;
 import com.briralin.youlexie.adapter.GengxinAdapter;
 import com.briralin.youlexie.adapter.TemaiAdapter;
+import com.briralin.youlexie.dal.GengxinDao;
+import com.briralin.youlexie.dal.TemaiDao;
 import com.briralin.youlexie.entity.Gengxin;
 import com.briralin.youlexie.entity.Temai;
 import com.briralin.youlexie.view.ScrollDisabledGridView;
 import com.briralin.youlexie.view.ScrollDisabledListView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public class MainActivity extends Activity {
 	private ScrollDisabledListView lvMainTemai;//特卖listview
@@ -69,12 +79,54 @@ public class MainActivity extends Activity {
 			}
 		});
 		vYinliao = findViewById(R.id.ll_main_feilei_yinliao);
+		vYinliao.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this,YinliaoMainActivity.class));
+			}
+		});
 		vRirongping  = findViewById(R.id.ll_main_feilei_rirongpin);
+		vRirongping.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this,RirongpinMainActivity.class));
+			}
+		});
 		vLingshi = findViewById(R.id.ll_main_feilei_lingshi);
+		vLingshi.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this,LingshiMainActivity.class));
+			}
+		});
 		vXinping = findViewById(R.id.ll_main_feilei_xinpin);
+		vXinping.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this,XinpingMainActivity.class));
+			}
+		});
         vHuodong = findViewById(R.id.ll_main_feilei_huodong);
+		vHuodong.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this,HuodongMainActivity.class));
+			}
+		});
 		vRemai = findViewById(R.id.ll_main_feilei_remai);
+		vRemai.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this,RemaiMainActivity.class));
+			}
+		});
 		vMiaosha = findViewById(R.id.ll_main_feilei_miaosha);
+		vMiaosha.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this,MiaoshaMainActivity.class));
+			}
+		});
 	}
 
 
@@ -111,6 +163,29 @@ public class MainActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
+			//与首页相同：一次请求得到特卖和更新
+			String json = null;
+			HttpClient client = null;
+			HttpGet get = null;
+			try {
+				get = new HttpGet("http://shop.example:8080/app/itemApp_choice");
+				client = new DefaultHttpClient();
+				HttpResponse response = client.execute(get);
+				if (response.getStatusLine().getStatusCode() == 200) {
+					json = EntityUtils.toString(response.getEntity());
+				}
+				get.abort();
+			} catch (ClientProtocolException e) {
+				get.abort();
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			client.getConnectionManager().closeExpiredConnections();
+			if (json != null) {
+				temai = new TemaiDao().getTemai(json);
+				gengxin = new GengxinDao().getGengxin(MainActivity.this, json);
+			}
 			return null;
 		}
 
