@@ -72,6 +72,7 @@ public class FeileiShangpinDao {
                     fei.setCategoryId(childJsonObject.getString("categoryId"));
                     feilei.add(fei);
                 }
+                fei=new FeileiShangpin();
                 fei.setCategory(jsonObject2.getString("itemClsname"));
                 fei.setCategoryId(jsonObject2.getString("categoryId"));
                 feilei.add(fei);
