@@ -250,7 +250,6 @@ public class FeileiRemaiFragment extends Fragment implements ExpandableListView.
 		String ss;
 		@Override
 		protected Void doInBackground(String... params) {
-			j++;
 			String url = "http://shop-api.example:8080//app/itemApp_itemByCategoryId?categoryId="+params[0]+"&typeId=1&page="+page;
 			HttpClient client = null;
 			try {
