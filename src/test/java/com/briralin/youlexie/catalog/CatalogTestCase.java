@@ -2,6 +2,7 @@ package com.briralin.youlexie.catalog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,12 +25,18 @@ public abstract class CatalogTestCase extends ShopTestCase {
 		app().getSharedPreferences("user", 0).edit().putString("userId", "1").putString("tokentext", "demo-token-1").commit();
 	}
 
-	/** Pulls a PullToRefresh view as a finger would on release: refreshing state, then the app's OnRefreshListener2; waits until the app completes it. */
+	/**
+	 * Pulls a PullToRefresh view as a finger would on release (if its mode lets one pull that way): refreshing state, then the
+	 * app's OnRefreshListener2; waits until the app completes it.
+	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	protected static void pull(PullToRefreshBase view, boolean up) throws Exception {
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
 		PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(view);
+		PullToRefreshBase.Mode mode = view.getMode();
+		assertTrue("a finger cannot pull " + (up ? "up" : "down") + " here",
+				mode == PullToRefreshBase.Mode.BOTH || mode == (up ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START));
 		view.setRefreshing(false);
 		if (up)
 			listener.onPullUpToRefresh(view);
