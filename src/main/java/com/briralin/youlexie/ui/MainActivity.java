@@ -75,6 +75,8 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MainActivity.this,ShuiguoMainActivity.class);
+				intent.putExtra("title", "水果");
+				intent.putExtra("categoryId", "6745");
 				startActivity(intent);
 			}
 		});
