@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -21,6 +22,7 @@ import com.briralin.youlexie.ui.MiaoshaMainActivity;
 import com.briralin.youlexie.ui.RemaiMainActivity;
 import com.briralin.youlexie.ui.RirongpinMainActivity;
 import com.briralin.youlexie.ui.ShangxinGvMainActivity;
+import com.briralin.youlexie.ui.ShuiguoMainActivity;
 import com.briralin.youlexie.ui.TemaiLvMainActivity;
 import com.briralin.youlexie.ui.XinpingMainActivity;
 import com.briralin.youlexie.ui.YinliaoMainActivity;
@@ -47,7 +49,7 @@ public class OldScreensTest extends CatalogTestCase {
 	}
 
 	@Test
-	public void oldHomeLoadsSaleListAndUpdateGridAndOpensTheSevenCategoryScreens() {
+	public void oldHomeLoadsSaleListAndUpdateGridAndOpensTheEightCategoryScreens() {
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView sale = (ListView) m.findViewById(R.id.lv_main_temai);
 		GridView grid = (GridView) m.findViewById(R.id.gv_main_gengxin);
@@ -56,6 +58,12 @@ public class OldScreensTest extends CatalogTestCase {
 		assertEquals("蛇果", text(sale.getAdapter().getView(0, null, sale), R.id.tv_temai_name));
 		assertEquals(8, grid.getAdapter().getCount());
 		assertEquals("青苹果", text(grid.getAdapter().getView(0, null, grid), R.id.tv_main_gengxin_shuoming));
+		m.findViewById(R.id.ll_main_feilei_shuiguo).performClick();
+		Intent fruit = assertStarted(m, ShuiguoMainActivity.class, null);
+		ShuiguoMainActivity s = Robolectric.buildActivity(ShuiguoMainActivity.class, fruit).setup().get();
+		GridView fruits = ((PullToRefreshGridView) s.findViewById(R.id.gv_shouye_remai)).getRefreshableView();
+		waitUntil("fruit", () -> fruits.getAdapter().getCount() > 0);
+		assertEquals("红富士苹果", text(fruits.getAdapter().getView(0, null, fruits), R.id.tv_main_gengxin_shuoming));
 		int[] ids = { R.id.ll_main_feilei_yinliao, R.id.ll_main_feilei_rirongpin, R.id.ll_main_feilei_lingshi, R.id.ll_main_feilei_xinpin,
 				R.id.ll_main_feilei_huodong, R.id.ll_main_feilei_remai, R.id.ll_main_feilei_miaosha };
 		for (int i = 0; i < ids.length; i++) {
