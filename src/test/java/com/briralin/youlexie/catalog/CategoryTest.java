@@ -90,6 +90,7 @@ public class CategoryTest extends CatalogTestCase {
 		assertEquals(2, groups.getChildrenCount(0));
 		assertEquals("柑橘", groups.getChild(0, 1));
 		assertTrue(tree.isGroupExpanded(0));
+		assertTrue(groups.getChildView(0, 0, false, null, tree).isSelected());
 		// child 6270 苹果 loads first: 4 items, under the pull-to-refresh header row
 		assertEquals(1, list.getHeaderViewsCount());
 		assertEquals(4, rows(list));
@@ -100,6 +101,8 @@ public class CategoryTest extends CatalogTestCase {
 
 		tree.performItemClick(null, 2, 0); // 水果 › 柑橘
 		waitUntil("柑橘 items", () -> rows(list) == 2);
+		assertTrue(groups.getChildView(0, 1, false, null, tree).isSelected());
+		assertTrue(!groups.getChildView(0, 0, false, null, tree).isSelected());
 		assertEquals(View.GONE, tab.findViewById(R.id.rl_guowuche_zhuangtai).getVisibility());
 		list.performItemClick(null, 2, 0);
 		assertStarted(main, ShangpingXiangqingMainActivity.class, "1006");
