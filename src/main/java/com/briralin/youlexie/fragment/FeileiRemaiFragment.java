@@ -236,7 +236,7 @@ public class FeileiRemaiFragment extends Fragment implements ExpandableListView.
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		FeileiList fei = data.get(position);
+		FeileiList fei = data.get(position - 1);
 		Intent intent = new Intent(getActivity(),ShangpingXiangqingMainActivity.class);
 		intent.putExtra("itemid", fei.getItemId());
 		startActivity(intent);
@@ -250,7 +250,6 @@ public class FeileiRemaiFragment extends Fragment implements ExpandableListView.
 		String ss;
 		@Override
 		protected Void doInBackground(String... params) {
-			j++;
 			String url = "http://shop-api.example:8080//app/itemApp_itemByCategoryId?categoryId="+params[0]+"&typeId=1&page="+page;
 			HttpClient client = null;
 			try {
