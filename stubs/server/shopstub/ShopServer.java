@@ -57,13 +57,11 @@ public class ShopServer implements HttpHandler {
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
-		server = HttpServer.create(new InetSocketAddress(HOST, port), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this);
 		server.setExecutor(pool);
 		server.start();
 	}
-
-	static final String HOST = System.getenv().getOrDefault("SHOP_HOST", "127.0.0.1"); // DEV-ONLY, removed before submission
 
 	public static ShopServer start(int port) throws IOException {
 		return new ShopServer(port);
@@ -71,7 +69,7 @@ public class ShopServer implements HttpHandler {
 
 	public static ShopServer startIfFree(int port) {
 		try {
-			new Socket(HOST, port).close();
+			new Socket("127.0.0.1", port).close();
 			return null;
 		} catch (IOException e) {
 		}
