@@ -38,8 +38,7 @@ public class CaidanMainActivityTest extends ShopTestCase {
 
 	@Test
 	public void loggedInUserReachesAllFiveTabs() {
-		app().getSharedPreferences("user", 0).edit().putString("userId", "1")
-				.putString("tokentext", "demo-token-1").commit();
+		logIn("1", "demo-token-1");
 		CaidanMainActivity main = Robolectric.buildActivity(CaidanMainActivity.class).setup().get();
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg_main_caidan);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.vp_main_pager);
@@ -60,8 +59,7 @@ public class CaidanMainActivityTest extends ShopTestCase {
 
 	@Test
 	public void cartExtraOpensCartTabAndBackTwiceEndsTheApp() {
-		app().getSharedPreferences("user", 0).edit().putString("userId", "1")
-				.putString("tokentext", "demo-token-1").commit();
+		logIn("1", "demo-token-1");
 		Intent intent = new Intent(app(), CaidanMainActivity.class).putExtra("gouwuche", 1);
 		CaidanMainActivity main = Robolectric.buildActivity(CaidanMainActivity.class, intent).setup().get();
 		assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_main_pager)).getCurrentItem());

@@ -30,7 +30,7 @@ public class CartTest extends ShopTestCase {
 
 	/** Logs the user in and opens the main screen on its cart tab (extra gouwuche); returns the cart's view. */
 	static View openCart(String userId, String token) {
-		app().getSharedPreferences("user", 0).edit().putString("userId", userId).putString("tokentext", token).commit();
+		logIn(userId, token);
 		Intent intent = new Intent(app(), CaidanMainActivity.class).putExtra("gouwuche", 1);
 		CaidanMainActivity main = Robolectric.buildActivity(CaidanMainActivity.class, intent).setup().get();
 		waitUntil("cart tab", () -> main.getSupportFragmentManager()
@@ -65,7 +65,7 @@ public class CartTest extends ShopTestCase {
 	}
 
 	@Test
-	public void cartShowsLinesAndPlusMinusChangeTheServerAndReload() {
+	public void cartShowsLinesAndPlusMinusChangeTheServerAndReload() throws Exception {
 		View cart = openCart("1", "demo-token-1");
 		waitUntil("cart lines", () -> total(cart).equals("23.5"));
 		assertEquals("2", num(row(cart, "黄元帅苹果")));
@@ -73,11 +73,11 @@ public class CartTest extends ShopTestCase {
 		row(cart, "黄元帅苹果").findViewById(R.id.ib_dingdan_fk_jia).performClick();
 		waitUntil("reload after +", () -> total(cart).equals("33.5"));
 		assertEquals("3", num(row(cart, "黄元帅苹果")));
-		assertEquals("1004x3,2003x1", ServerCall.demoCart());
+		assertEquals("1004x3,2003x1", demoCart());
 		row(cart, "绿茶").findViewById(R.id.ib_dingdan_fk_jian).performClick();
 		waitUntil("reload after −", () -> total(cart).equals("30.0"));
 		assertNull(row(cart, "绿茶"));
-		assertEquals("1004x3", ServerCall.demoCart());
+		assertEquals("1004x3", demoCart());
 	}
 
 	@Test
@@ -89,7 +89,7 @@ public class CartTest extends ShopTestCase {
 		assertNotNull(confirm);
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("2003x1", ServerCall.demoCart());
+		assertEquals("2003x1", demoCart());
 		PullToRefreshListView ptr = (PullToRefreshListView) cart.findViewById(R.id.lv_guowuche_xinxi);
 		PullToRefreshBase.OnRefreshListener<ListView> pull = ReflectionHelpers.getField(ptr, "mOnRefreshListener");
 		pull.onRefresh(ptr);

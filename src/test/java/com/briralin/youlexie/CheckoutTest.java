@@ -48,12 +48,12 @@ public class CheckoutTest extends ShopTestCase {
 		return ReflectionHelpers.getField(a, "orderId");
 	}
 
-	private static JSONObject order(String orderId) {
-		return ServerCall.get("orderApp_findOrderByOrderId?orderId=" + orderId).optJSONObject("order");
+	private static JSONObject order(String orderId) throws Exception {
+		return server("orderApp_findOrderByOrderId?orderId=" + orderId).optJSONObject("order");
 	}
 
 	@Test
-	public void submitTurnsTheCartIntoAnOrderAndCashOnDeliveryPaysIt() {
+	public void submitTurnsTheCartIntoAnOrderAndCashOnDeliveryPaysIt() throws Exception {
 		DingdanZhifuMainActivity a = checkout();
 		assertEquals("张三", text(a, R.id.tv_dingdan_xiangqing_name_name));
 		assertEquals("13800000001", text(a, R.id.tv_dingdan_xiangqing_hm_nb));
@@ -69,7 +69,7 @@ public class CheckoutTest extends ShopTestCase {
 		assertEquals(0, order.optInt("status"));
 		assertEquals("张三", order.optString("consigneeName"));
 		assertEquals(23.5, order.optDouble("totalprice"), 0.001);
-		assertEquals("", ServerCall.demoCart());
+		assertEquals("", demoCart());
 
 		a.findViewById(R.id.rl_dingdan_queren_huodao).performClick();
 		a.findViewById(R.id.rl_dingdan_tijiao).performClick();

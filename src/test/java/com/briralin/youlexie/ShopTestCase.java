@@ -1,12 +1,24 @@
 package com.briralin.youlexie;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,5 +64,50 @@ public abstract class ShopTestCase {
 
 	protected static Context app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Logged in, as DengluMainActivity saves it. */
+	protected static void logIn(String userId, String tokentext) {
+		app().getSharedPreferences("user", 0).edit().putString("userId", userId).putString("tokentext", tokentext).commit();
+	}
+
+	/** The stand-in's reply to a call, asked over plain HTTP through the app's own host names. */
+	protected static JSONObject server(String call) throws Exception {
+		try (InputStream in = new URL("http://app.example:8080/app/" + call).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** The demo user's cart on the server as "itemIdxnum" pairs, in server order. */
+	protected static String demoCart() throws Exception {
+		StringBuilder b = new StringBuilder();
+		JSONArray l = server("orderApp_findCarByUserId?userId=1&tokentext=demo-token-1").getJSONArray("carItemList");
+		for (int i = 0; i < l.length(); i++)
+			b.append(i == 0 ? "" : ",").append(l.getJSONObject(i).getString("itemId")).append("x").append(l.getJSONObject(i).getInt("num"));
+		return b.toString();
+	}
+
+	/**
+	 * Pulls a PullToRefresh view as a finger would on release (if its mode lets one pull that way): refreshing state, then the
+	 * app's OnRefreshListener2; waits until the app completes it.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	protected static void pull(PullToRefreshBase view, boolean up) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(view);
+		PullToRefreshBase.Mode mode = view.getMode();
+		assertTrue("a finger cannot pull " + (up ? "up" : "down") + " here",
+				mode == PullToRefreshBase.Mode.BOTH || mode == (up ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START));
+		view.setRefreshing(false);
+		if (up)
+			listener.onPullUpToRefresh(view);
+		else
+			listener.onPullDownToRefresh(view);
+		waitUntil("refresh complete", () -> !view.isRefreshing());
 	}
 }

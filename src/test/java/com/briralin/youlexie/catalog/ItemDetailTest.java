@@ -34,7 +34,7 @@ public class ItemDetailTest extends CatalogTestCase {
 	}
 
 	private static int cartNum(String itemId) throws Exception {
-		JSONArray lines = new JSONObject(http("orderApp_findCarByUserId?userId=1&tokentext=demo-token-1")).getJSONArray("carItemList");
+		JSONArray lines = server("orderApp_findCarByUserId?userId=1&tokentext=demo-token-1").getJSONArray("carItemList");
 		for (int i = 0; i < lines.length(); i++)
 			if (lines.getJSONObject(i).getString("itemId").equals(itemId))
 				return lines.getJSONObject(i).getInt("num");
@@ -43,7 +43,7 @@ public class ItemDetailTest extends CatalogTestCase {
 
 	@Test
 	public void detailShowsItemPicturesRelatedAndThreeReviewsThenAddsQuantityToCart() throws Exception {
-		login();
+		logIn("1", "demo-token-1");
 		ShangpingXiangqingMainActivity d = open("1001");
 		View root = d.getWindow().getDecorView();
 		assertEquals("红富士苹果", text(root, R.id.tv_xiangqing_shangping_shuoming));

@@ -74,7 +74,7 @@ public class ShouhuoDizhiTest extends WodeCase {
 		editor.findViewById(R.id.rg_shouhuo_girl).performClick();
 		editor.findViewById(R.id.ib_dingdan_qubu_shezhi).performClick();
 		waitUntil("saved", () -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
-		JSONArray saved = get("userApp_addressList?userId=1&tokentext=demo-token-1").getJSONArray("addressList");
+		JSONArray saved = server("userApp_addressList?userId=1&tokentext=demo-token-1").getJSONArray("addressList");
 		assertEquals("张三丰", saved.getJSONObject(0).getString("name"));
 		assertEquals("广东省广州市天河区天河花园", saved.getJSONObject(0).getString("address"));
 		assertEquals(1, saved.getJSONObject(0).getInt("userSex"));
@@ -91,14 +91,14 @@ public class ShouhuoDizhiTest extends WodeCase {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(confirm.isShowing());
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertEquals(2, get("userApp_addressList?userId=1&tokentext=demo-token-1").getJSONArray("addressList").length());
+		assertEquals(2, server("userApp_addressList?userId=1&tokentext=demo-token-1").getJSONArray("addressList").length());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, second, second);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("deleted and reloaded", () -> "删除成功！".equals(ShadowToast.getTextOfLatestToast())
 				&& rows(list).getCount() == 1);
 		assertEquals("天河路100号", row(list, 0));
-		JSONArray left = get("userApp_addressList?userId=1&tokentext=demo-token-1").getJSONArray("addressList");
+		JSONArray left = server("userApp_addressList?userId=1&tokentext=demo-token-1").getJSONArray("addressList");
 		assertEquals(1, left.length());
 		assertEquals(1, left.getJSONObject(0).getInt("addressId"));
 	}
@@ -130,7 +130,7 @@ public class ShouhuoDizhiTest extends WodeCase {
 		waitUntil("added", () -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(ShouhuoDizhiMainActivity.class.getName(),
 				shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-		JSONArray saved = get("userApp_addressList?userId=2&tokentext=demo-token-2").getJSONArray("addressList");
+		JSONArray saved = server("userApp_addressList?userId=2&tokentext=demo-token-2").getJSONArray("addressList");
 		assertEquals(1, saved.length());
 		assertEquals("北京市", saved.getJSONObject(0).getString("provinceName"));
 		assertEquals("朝阳区", saved.getJSONObject(0).getString("countyName"));

@@ -2,9 +2,6 @@ package com.briralin.youlexie.wode;
 
 import com.briralin.youlexie.ShopTestCase;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -14,14 +11,8 @@ import org.json.JSONObject;
 abstract class WodeCase extends ShopTestCase {
 
 	static void login(String userId, String token, String name, String pic) {
-		app().getSharedPreferences("user", 0).edit().putString("userId", userId).putString("tokentext", token)
-				.putString("userName", name).putString("pic", pic).commit();
-	}
-
-	static JSONObject get(String call) throws Exception {
-		try (InputStream in = new URL("http://app.example:8080/app/" + call).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		logIn(userId, token);
+		app().getSharedPreferences("user", 0).edit().putString("userName", name).putString("pic", pic).commit();
 	}
 
 	/** A table of the stand-in's data, for what no call reads back. */
