@@ -84,6 +84,7 @@ public class FeileiRemaiFragment extends Fragment implements ExpandableListView.
 				/**首次加载数据**/
 				case 1:
 					final String bianhao = msg.getData().getString("bianhao");
+					page = 1;
 					data = new FeileiListDao().getFeileiList(json);
 					if(data.isEmpty()){
 						rlZhuangtai.setVisibility(View.VISIBLE);
