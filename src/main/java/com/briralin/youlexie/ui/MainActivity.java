@@ -81,52 +81,26 @@ public class MainActivity extends Activity {
 			}
 		});
 		vYinliao = findViewById(R.id.ll_main_feilei_yinliao);
-		vYinliao.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this,YinliaoMainActivity.class));
-			}
-		});
+		open(vYinliao, YinliaoMainActivity.class);
 		vRirongping  = findViewById(R.id.ll_main_feilei_rirongpin);
-		vRirongping.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this,RirongpinMainActivity.class));
-			}
-		});
+		open(vRirongping, RirongpinMainActivity.class);
 		vLingshi = findViewById(R.id.ll_main_feilei_lingshi);
-		vLingshi.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this,LingshiMainActivity.class));
-			}
-		});
+		open(vLingshi, LingshiMainActivity.class);
 		vXinping = findViewById(R.id.ll_main_feilei_xinpin);
-		vXinping.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this,XinpingMainActivity.class));
-			}
-		});
+		open(vXinping, XinpingMainActivity.class);
         vHuodong = findViewById(R.id.ll_main_feilei_huodong);
-		vHuodong.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this,HuodongMainActivity.class));
-			}
-		});
+		open(vHuodong, HuodongMainActivity.class);
 		vRemai = findViewById(R.id.ll_main_feilei_remai);
-		vRemai.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this,RemaiMainActivity.class));
-			}
-		});
+		open(vRemai, RemaiMainActivity.class);
 		vMiaosha = findViewById(R.id.ll_main_feilei_miaosha);
-		vMiaosha.setOnClickListener(new View.OnClickListener() {
+		open(vMiaosha, MiaoshaMainActivity.class);
+	}
+
+	private void open(View shortcut, final Class<?> screen) {
+		shortcut.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this,MiaoshaMainActivity.class));
+				startActivity(new Intent(MainActivity.this, screen));
 			}
 		});
 	}
