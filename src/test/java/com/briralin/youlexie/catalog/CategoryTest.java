@@ -75,15 +75,23 @@ public class CategoryTest extends CatalogTestCase {
 		assertEquals(View.GONE, none.findViewById(R.id.gv_shouye_remai).getVisibility());
 	}
 
-	@Test
-	public void categoryTabShowsTreeLoadsChildItemsPagesAndOpensItem() throws Exception {
-		CaidanMainActivity main = Robolectric.buildActivity(CaidanMainActivity.class).setup().get();
+	/** The main screen's 分类 tab, once its tree and its first child's items are in. */
+	private static View categoryTab(CaidanMainActivity main) {
 		((android.widget.RadioGroup) main.findViewById(R.id.rg_main_caidan)).check(R.id.rg_main_feilei);
 		View tab = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main_pager + ":1").getView();
 		ExpandableListView tree = (ExpandableListView) tab.findViewById(R.id.el_feilei);
+		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.lv_feilei_remai_list)).getRefreshableView();
+		waitUntil("tree and first child's items", () -> tree.getExpandableListAdapter() != null && list.getAdapter() != null);
+		return tab;
+	}
+
+	@Test
+	public void categoryTabShowsTreeLoadsChildItemsPagesAndOpensItem() throws Exception {
+		CaidanMainActivity main = Robolectric.buildActivity(CaidanMainActivity.class).setup().get();
+		View tab = categoryTab(main);
+		ExpandableListView tree = (ExpandableListView) tab.findViewById(R.id.el_feilei);
 		PullToRefreshListView view = (PullToRefreshListView) tab.findViewById(R.id.lv_feilei_remai_list);
 		ListView list = view.getRefreshableView();
-		waitUntil("tree and first child's items", () -> tree.getExpandableListAdapter() != null && list.getAdapter() != null);
 		ExpandableListAdapter groups = tree.getExpandableListAdapter();
 		assertEquals(7, groups.getGroupCount());
 		assertEquals("水果", groups.getGroup(0));
@@ -113,12 +121,10 @@ public class CategoryTest extends CatalogTestCase {
 	@Test
 	public void categoryTabChildPagesByPullUp() throws Exception {
 		CaidanMainActivity main = Robolectric.buildActivity(CaidanMainActivity.class).setup().get();
-		((android.widget.RadioGroup) main.findViewById(R.id.rg_main_caidan)).check(R.id.rg_main_feilei);
-		View tab = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main_pager + ":1").getView();
+		View tab = categoryTab(main);
 		ExpandableListView tree = (ExpandableListView) tab.findViewById(R.id.el_feilei);
 		PullToRefreshListView view = (PullToRefreshListView) tab.findViewById(R.id.lv_feilei_remai_list);
 		ListView list = view.getRefreshableView();
-		waitUntil("tree and first child's items", () -> tree.getExpandableListAdapter() != null && list.getAdapter() != null);
 		tree.expandGroup(3);
 		tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, 0)), 0); // 零食 › 饼干: 7 items
 		waitUntil("饼干 page 1", () -> rows(list) == 6);
