@@ -1,4 +1,4 @@
-// Stand-in for the shop's back end: serves the calls of /work/shared/api.md from in-memory data seeded from stubs/shop-data.json.
+// Stand-in for the shop's back end, which can't be had: serves the app's calls on port 8080 from in-memory data seeded from stubs/shop-data.json.
 package shopstub;
 
 import com.sun.net.httpserver.HttpExchange;
