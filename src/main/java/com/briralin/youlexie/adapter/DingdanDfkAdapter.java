@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,15 +16,8 @@ import com.briralin.youlexie.Utils.Constant;
 import com.briralin.youlexie.entity.FukuanData;
 import com.briralin.youlexie.view.ScrollDisabledListView;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
 
 public class DingdanDfkAdapter extends BaseAdapter {
 	private List<FukuanData> data;
@@ -105,34 +97,8 @@ public class DingdanDfkAdapter extends BaseAdapter {
 				SharedPreferences preferences = DingdanDfkAdapter.this.context.getSharedPreferences("user", 0);
 				final String userId = preferences.getString("userId", "");
 				final String tokentext = preferences.getString("tokentext", "");
-				final String url = Constant.DELETE_ORDER_URL + "?userId=" + userId + "&tokentext=" + tokentext + "&orderId=" + orderId;
-
-				new Thread() {
-					HttpClient client = null;
-					HttpGet get = null;
-
-					@Override
-					public void run() {
-						try {
-							get = new HttpGet(url);
-							client = new DefaultHttpClient();
-							HttpResponse response = client.execute(get);
-							if (response.getStatusLine().getStatusCode() == 200) {
-								Message msg = new Message();
-								msg.what = Constant.DELETE_ORDER_SUCCESS_FLAG;
-								handler.sendMessage(msg);
-							}
-							get.abort();
-						} catch (ClientProtocolException e) {
-							get.abort();
-							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-						client.getConnectionManager().closeExpiredConnections();
-					}
-
-				}.start();
+				DingdanQuanbuAdapter.request(Constant.DELETE_ORDER_URL + "?userId=" + userId + "&tokentext=" + tokentext
+						+ "&orderId=" + orderId, handler, Constant.DELETE_ORDER_SUCCESS_FLAG);
 			}
 		});
 		return convertView;

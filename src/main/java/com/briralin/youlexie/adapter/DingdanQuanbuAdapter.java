@@ -109,12 +109,15 @@ public class DingdanQuanbuAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void send(int position, String path, String orderId, final int what) {
+	private void send(int position, String path, String orderId, int what) {
 		clickPos = position;
 		SharedPreferences preferences = context.getSharedPreferences("user", 0);
-		final String url = path + "?userId=" + preferences.getString("userId", "") + "&tokentext="
-				+ preferences.getString("tokentext", "") + "&orderId=" + orderId;
+		request(path + "?userId=" + preferences.getString("userId", "") + "&tokentext="
+				+ preferences.getString("tokentext", "") + "&orderId=" + orderId, handler, what);
+	}
 
+	/** GET on a thread; on HTTP 200, message what to the handler. */
+	static void request(final String url, final Handler handler, final int what) {
 		new Thread() {
 			HttpClient client = null;
 			HttpGet get = null;
