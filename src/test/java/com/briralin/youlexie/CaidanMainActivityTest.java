@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import com.briralin.youlexie.fragment.MainWodeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowProcess;
 
 public class CaidanMainActivityTest extends ShopTestCase {
 
@@ -68,5 +70,6 @@ public class CaidanMainActivityTest extends ShopTestCase {
 		assertTrue(!main.isFinishing());
 		main.dispatchKeyEvent(back);
 		assertTrue(main.isFinishing());
+		assertTrue("the app's process is ended", ShadowProcess.wasKilled(Process.myPid()));
 	}
 }

@@ -1,6 +1,7 @@
 package com.briralin.youlexie.Utils;
 
 import android.app.Activity;
+import android.os.Process;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -30,5 +31,6 @@ public class SysApplication {
 			activity.finish();
 		}
 		activities.clear();
+		Process.killProcess(Process.myPid());
 	}
 }
