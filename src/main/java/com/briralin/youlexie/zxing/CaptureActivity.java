@@ -25,6 +25,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	private SurfaceView svPreview;
 	private TextView tvResult;
 	private MultiFormatReader reader = new MultiFormatReader();
+	private boolean hasSurface;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +41,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		super.onResume();
 		camera = Camera.open();
 		camera.setPreviewCallback(this);
+		if (hasSurface) {
+			surfaceCreated(svPreview.getHolder());
+		}
 	}
 
 	@Override
@@ -54,6 +58,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
+		hasSurface = true;
 		if (camera == null) {
 			return;
 		}
@@ -69,6 +74,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		hasSurface = false;
 	}
 
 	public void onPreviewFrame(byte[] data, Camera camera) {

@@ -45,7 +45,7 @@ public class CaptureActivityTest extends ShopTestCase {
 	}
 
 	@Test
-	public void decodesTheCodeInThePreviewAndShowsItsText() throws Exception {
+	public void decodesTheCodeInThePreviewAndShowsItsTextAlsoAfterAPause() throws Exception {
 		ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
 		CaptureActivity screen = controller.get();
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(
@@ -68,5 +68,11 @@ public class CaptureActivityTest extends ShopTestCase {
 		assertFalse(camera.isPreviewing());
 		controller.pause();
 		assertTrue("the camera is given back", camera.isReleased());
+
+		controller.resume();
+		camera = shadowOf((Camera) f.get(screen));
+		assertTrue("the preview starts again on the surface that stayed", camera.isPreviewing());
+		camera.invokePreviewCallback(frame("after a pause"));
+		assertEquals("after a pause", result.getText().toString());
 	}
 }
