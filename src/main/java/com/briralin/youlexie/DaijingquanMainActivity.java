@@ -59,6 +59,20 @@ public class DaijingquanMainActivity extends BaseActivity {
 		final String userId = sharedPreferences.getString("userId", "");
 		final String tokentext = sharedPreferences.getString("tokentext","");
 		int pageIndex = 1;
+		handler = new Handler() {
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case 1:
+					Toast.makeText(getApplicationContext(), "还不可以兑换代金券。", Toast.LENGTH_SHORT).show();
+					break;
+				case 2:
+					rlZhuangtai.setVisibility(View.VISIBLE);
+					break;
+				default:
+					break;
+				}
+			};
+		};
 		if(!userId.isEmpty()){
 			final String url = "http://shop.example:8080//" + "app/coupon_list?userId="+ userId + "&params=" + pageIndex;
 			new Thread() {
@@ -86,21 +100,6 @@ public class DaijingquanMainActivity extends BaseActivity {
 				}
 			}.start();
 		}
-		
-		handler = new Handler() {
-			public void handleMessage(Message msg) {
-				switch (msg.what) {
-				case 1:
-					Toast.makeText(getApplicationContext(), "还不可以兑换代金券。", Toast.LENGTH_SHORT).show();
-					break;
-				case 2:
-					rlZhuangtai.setVisibility(View.VISIBLE);
-					break;
-				default:
-					break;
-				}
-			};
-		};
 		
 		etDuihuan = (EditText) findViewById(R.id.et_youhui_duihuanma);
 		btnDuihuan = (TextView) findViewById(R.id.tv_youhui_duihuanma);

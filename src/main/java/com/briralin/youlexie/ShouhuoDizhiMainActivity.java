@@ -85,36 +85,6 @@ public class ShouhuoDizhiMainActivity extends Activity implements
 				Context.MODE_PRIVATE);
 		userId = sharedPreferences.getString("userId", "");
 		tokentext = sharedPreferences.getString("tokentext", "");
-		if (!userId.isEmpty()) {
-			final String url = "http://shop-api.example:8080//app/userApp_addressList?userId="
-					+ userId + "&tokentext=" + tokentext;
-			new Thread() {
-				public void run() {
-					HttpClient client = null;
-					HttpGet get = null;
-					try {
-						get = new HttpGet(url);
-						client = new DefaultHttpClient();
-						HttpResponse response = client.execute(get);
-						if (response.getStatusLine().getStatusCode() == 200) {
-							json = EntityUtils.toString(response.getEntity());
-							Message msg = new Message();
-							msg.what = 0;
-							handler.sendMessage(msg);
-						}
-						get.abort();
-					} catch (ClientProtocolException e) {
-						get.abort();
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					client.getConnectionManager().closeExpiredConnections();
-				}
-
-			}.start();
-		}
-
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -167,6 +137,35 @@ public class ShouhuoDizhiMainActivity extends Activity implements
 				}
 			}
 		};
+		if (!userId.isEmpty()) {
+			final String url = "http://shop-api.example:8080//app/userApp_addressList?userId="
+					+ userId + "&tokentext=" + tokentext;
+			new Thread() {
+				public void run() {
+					HttpClient client = null;
+					HttpGet get = null;
+					try {
+						get = new HttpGet(url);
+						client = new DefaultHttpClient();
+						HttpResponse response = client.execute(get);
+						if (response.getStatusLine().getStatusCode() == 200) {
+							json = EntityUtils.toString(response.getEntity());
+							Message msg = new Message();
+							msg.what = 0;
+							handler.sendMessage(msg);
+						}
+						get.abort();
+					} catch (ClientProtocolException e) {
+						get.abort();
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					client.getConnectionManager().closeExpiredConnections();
+				}
+
+			}.start();
+		}
 
 	}
 

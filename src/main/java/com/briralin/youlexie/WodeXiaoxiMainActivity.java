@@ -55,6 +55,17 @@ public class WodeXiaoxiMainActivity extends Activity {
 		SharedPreferences sharedPreferences = getSharedPreferences("user",
 				Context.MODE_PRIVATE);
 		String userId = sharedPreferences.getString("userId", "");
+		handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+
+				data = new WodeXiaoxiDao().getWodeXiaoxi(json);
+				adapter = new WodeXiaoxiAdapter(getApplicationContext(), data);
+				lvXiaoxi.setAdapter(adapter);
+
+			}
+
+		};
 		if (!userId.isEmpty()) {
 			final String url = "http://shop-api.example:8080//app/userApp_myMsgs?userId="
 					+ userId;
@@ -82,18 +93,6 @@ public class WodeXiaoxiMainActivity extends Activity {
 
 			}.start();
 		}
-
-		handler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-
-				data = new WodeXiaoxiDao().getWodeXiaoxi(json);
-				adapter = new WodeXiaoxiAdapter(getApplicationContext(), data);
-				lvXiaoxi.setAdapter(adapter);
-
-			}
-
-		};
 
 	}
 
