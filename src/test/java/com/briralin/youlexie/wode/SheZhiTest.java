@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Process;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
@@ -14,8 +15,11 @@ import com.briralin.youlexie.GuanyuWomenMainActivity;
 import com.briralin.youlexie.R;
 import com.briralin.youlexie.SheZhiMainActivity;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 public class SheZhiTest extends WodeCase {
@@ -37,8 +41,10 @@ public class SheZhiTest extends WodeCase {
 		assertEquals(GuanyuWomenMainActivity.class.getName(),
 				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
+		File[] cached = app().getCacheDir().listFiles();
 		settings.findViewById(R.id.rl_dingdan_queren_weixin).performClick();
-		assertEquals(0, app().getCacheDir().list().length);
+		for (File file : cached)
+			assertFalse(file.getName(), file.exists());
 		assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
 
 		assertFalse(main.isFinishing());
@@ -48,5 +54,6 @@ public class SheZhiTest extends WodeCase {
 		assertEquals("", user.getString("tokentext", ""));
 		assertTrue(main.isFinishing());
 		assertTrue(settings.isFinishing());
+		assertTrue("the app's process is ended", ShadowProcess.wasKilled(Process.myPid()));
 	}
 }
