@@ -8,9 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.BindException;
 import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,7 +26,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShopServer implements HttpHandler {
-	public static final String DEMO_USER_ID = "1", DEMO_PHONE = "13800000001", DEMO_PASSWORD = "123456", DEMO_TOKEN = "demo-token-1";
 	static final int PAGE = 6;
 	static final Set<String> AUTH = new HashSet<>(Arrays.asList("userApp_provinceList", "userApp_cityList",
 			"userApp_countyList", "userApp_addressList", "userApp_addAddress", "userApp_updateAddress",
@@ -67,21 +64,6 @@ public class ShopServer implements HttpHandler {
 		return new ShopServer(port);
 	}
 
-	public static ShopServer startIfFree(int port) {
-		try {
-			new Socket("127.0.0.1", port).close();
-			return null;
-		} catch (IOException e) {
-		}
-		try {
-			return start(port);
-		} catch (BindException e) {
-			return null;
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-	}
-
 	public void stop() {
 		server.stop(0);
 		pool.shutdownNow();
@@ -89,12 +71,6 @@ public class ShopServer implements HttpHandler {
 
 	public synchronized String smsCode(String phone) {
 		return codes.get(phone);
-	}
-
-	public static void main(String[] args) throws Exception {
-		start(8080);
-		System.out.println("Shop stand-in on 127.0.0.1:8080; demo user " + DEMO_PHONE + " / " + DEMO_PASSWORD);
-		Thread.currentThread().join();
 	}
 
 	public void handle(HttpExchange ex) throws IOException {
@@ -213,8 +189,13 @@ public class ShopServer implements HttpHandler {
 			return msg("提交成功");
 		case "coupon_list":
 			return o("couponList", arr(where("coupons", "userId", p.get("userId"))));
-		case "coupon_add":
-			return msg("该代金券不可兑换");
+		case "coupon_add": {
+			JSONObject c = find("coupons", "couponId", p.get("couponId"));
+			if (c == null || c.has("userId"))
+				return msg("该代金券不可兑换");
+			put(c, "userId", u.opt("userId"));
+			return msg("兑换成功");
+		}
 		case "userApp_provinceList":
 			return o("provinceList", arr(t("provinces")));
 		case "userApp_cityList":
@@ -345,8 +326,7 @@ public class ShopServer implements HttpHandler {
 	private static JSONObject item(JSONObject i) {
 		JSONArray pics = i.optJSONArray("pics");
 		JSONObject r = o("itemId", i.opt("itemId"), "itemName", i.optString("itemName"), "saleprice", i.opt("saleprice"),
-				"unitNo", i.optString("unitNo"), "status", i.optInt("stock"), "categoryId", i.optString("categoryId"),
-				"typeId", i.optInt("type"), "topPic", pics.optString(0));
+				"unitNo", i.optString("unitNo"), "status", i.optInt("stock"), "topPic", pics.optString(0));
 		for (int k = 1; k <= 5; k++)
 			put(r, "pic" + k, pics.optString(Math.min(k, pics.length()) - 1));
 		return r;

@@ -28,14 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import shopstub.ShopServer;
 
-/** Starts a freshly seeded stand-in shop server for each test (unless one already listens on 8080). */
+/** Starts a freshly seeded stand-in shop server on 8080 for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestCase {
 	protected ShopServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		server = ShopServer.startIfFree(8080);
+		server = ShopServer.start(8080);
 	}
 
 	@After
