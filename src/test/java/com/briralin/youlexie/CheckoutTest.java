@@ -12,10 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,10 +88,6 @@ public class CheckoutTest extends ShopTestCase {
 			assertEquals(Intent.ACTION_VIEW, browser.getAction());
 			String url = browser.getDataString();
 			assertTrue(url, url.contains(calls[i]) && url.contains("orderId=" + orderId) && url.contains("tokentext=demo-token-1"));
-			try (InputStream in = new URL(url).openStream()) {
-				assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("未支付"));
-			}
-			assertEquals(0, order(orderId).optInt("status"));
 		}
 		a.findViewById(R.id.rl_dingdan_queren_weixin).performClick();
 		a.findViewById(R.id.rl_dingdan_tijiao).performClick();

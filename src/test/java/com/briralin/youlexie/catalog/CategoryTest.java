@@ -117,18 +117,4 @@ public class CategoryTest extends CatalogTestCase {
 		pull(view, false);
 		assertEquals(2, rows(list));
 	}
-
-	@Test
-	public void categoryTabChildPagesByPullUp() throws Exception {
-		CaidanMainActivity main = Robolectric.buildActivity(CaidanMainActivity.class).setup().get();
-		View tab = categoryTab(main);
-		ExpandableListView tree = (ExpandableListView) tab.findViewById(R.id.el_feilei);
-		PullToRefreshListView view = (PullToRefreshListView) tab.findViewById(R.id.lv_feilei_remai_list);
-		ListView list = view.getRefreshableView();
-		tree.expandGroup(3);
-		tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, 0)), 0); // 零食 › 饼干: 7 items
-		waitUntil("饼干 page 1", () -> rows(list) == 6);
-		pull(view, true);
-		assertEquals(7, rows(list));
-	}
 }

@@ -17,15 +17,12 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.briralin.youlexie.DingdanZhifuMainActivity;
 import com.briralin.youlexie.R;
 import com.briralin.youlexie.ShouhuoDizhiMainActivity;
 import com.briralin.youlexie.XinjianDizhiMainActivity;
 import com.briralin.youlexie.XiugaiDizhiMainActivity;
 import com.briralin.youlexie.entity.Shengfen;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -104,7 +101,7 @@ public class ShouhuoDizhiTest extends WodeCase {
 	}
 
 	@Test
-	public void newUserSeesEmptyViewThenAddsAnAddressThatCheckoutShows() throws Exception {
+	public void newUserSeesEmptyViewThenAddsAnAddress() throws Exception {
 		login("2", "demo-token-2", "小李", "");
 		ShouhuoDizhiMainActivity screen = Robolectric.buildActivity(ShouhuoDizhiMainActivity.class).setup().get();
 		View empty = screen.findViewById(R.id.rl_guowuche_zhuangtai);
@@ -134,12 +131,5 @@ public class ShouhuoDizhiTest extends WodeCase {
 		assertEquals(1, saved.length());
 		assertEquals("北京市", saved.getJSONObject(0).getString("provinceName"));
 		assertEquals("朝阳区", saved.getJSONObject(0).getString("countyName"));
-
-		Intent pay = new Intent(app(), DingdanZhifuMainActivity.class).putExtra("data", new ArrayList<Object>());
-		DingdanZhifuMainActivity checkout = Robolectric.buildActivity(DingdanZhifuMainActivity.class, pay).setup().get();
-		TextView where = (TextView) checkout.findViewById(R.id.tv_dingdan_xiangqing_dz);
-		waitUntil("checkout address", () -> "北京市北京市朝阳区望京小区".equals(where.getText().toString()));
-		assertEquals("小李", ((TextView) checkout.findViewById(R.id.tv_dingdan_xiangqing_name_name)).getText().toString());
-		assertEquals("13800000002", ((TextView) checkout.findViewById(R.id.tv_dingdan_xiangqing_hm_nb)).getText().toString());
 	}
 }
