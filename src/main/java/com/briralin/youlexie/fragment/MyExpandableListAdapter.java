@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.briralin.youlexie.entity.FeileiShangpin;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -19,7 +18,6 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 	private Context context;
 	private Map<String, List<String>> children;
 	private List<String> groups;
-	private List<FeileiShangpin> feilei;
 	private int selectedGroup = -1;
 	private int selectedChild = -1;
 
@@ -27,8 +25,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 			List<String> groups, List<FeileiShangpin> feilei) {
 		this.context = context;
 		this.children = children;
-		this.groups = groups == null ? new ArrayList<String>() : groups;
-		this.feilei = feilei;
+		this.groups = groups;
 	}
 
 	public void setSelectedItem(int group, int child) {
@@ -37,11 +34,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	private List<String> childList(int groupPosition) {
-		if (children == null || groupPosition < 0 || groupPosition >= groups.size()) {
-			return new ArrayList<String>();
-		}
-		List<String> list = children.get(groups.get(groupPosition));
-		return list == null ? new ArrayList<String>() : list;
+		return children.get(groups.get(groupPosition));
 	}
 
 	@Override

@@ -6,16 +6,8 @@ import android.widget.GridView;
 
 public class ScrollDisabledGridView extends GridView {
 
-	public ScrollDisabledGridView(Context context) {
-		super(context);
-	}
-
 	public ScrollDisabledGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ScrollDisabledGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

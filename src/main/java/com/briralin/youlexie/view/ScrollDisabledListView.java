@@ -6,16 +6,8 @@ import android.widget.ListView;
 
 public class ScrollDisabledListView extends ListView {
 
-	public ScrollDisabledListView(Context context) {
-		super(context);
-	}
-
 	public ScrollDisabledListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ScrollDisabledListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
