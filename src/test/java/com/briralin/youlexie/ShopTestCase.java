@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopstub.ShopServer;
 
@@ -43,6 +44,12 @@ public abstract class ShopTestCase {
 		if (server != null) {
 			server.stop();
 		}
+	}
+
+	/** No network from here on: the server stops, so the app's next calls are refused. */
+	protected void networkDown() {
+		server.stop();
+		server = null;
 	}
 
 	/** Runs the main looper until the condition holds: the app's threads report back through it. */
@@ -93,7 +100,7 @@ public abstract class ShopTestCase {
 
 	/**
 	 * Pulls a PullToRefresh view as a finger would on release (if its mode lets one pull that way): refreshing state, then the
-	 * app's OnRefreshListener2; waits until the app completes it.
+	 * app's OnRefreshListener2, or its OnRefreshListener where it set that one; waits until the app completes it.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	protected static void pull(PullToRefreshBase view, boolean up) throws Exception {
@@ -104,7 +111,9 @@ public abstract class ShopTestCase {
 		assertTrue("a finger cannot pull " + (up ? "up" : "down") + " here",
 				mode == PullToRefreshBase.Mode.BOTH || mode == (up ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START));
 		view.setRefreshing(false);
-		if (up)
+		if (listener == null)
+			((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(view, "mOnRefreshListener")).onRefresh(view);
+		else if (up)
 			listener.onPullUpToRefresh(view);
 		else
 			listener.onPullDownToRefresh(view);

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -59,6 +60,13 @@ public class LingshiMainActivity extends Activity {
         adapter = new XinpingAdapter(data,LingshiMainActivity.this);
         gvXinpig.setAdapter(adapter);
         gvXinpig.setMode(PullToRefreshBase.Mode.BOTH);// 设置下拉模式
+        // 下拉或上拉都重新加载
+        gvXinpig.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<GridView> refreshView) {
+                new InnerxinpingTask().execute();
+            }
+        });
         new InnerxinpingTask().execute();
         gvXinpig.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -116,6 +124,7 @@ public class LingshiMainActivity extends Activity {
             data.clear();
             data.addAll(datas);
             adapter.notifyDataSetChanged();
+            gvXinpig.onRefreshComplete();
         }
     }
 }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -30,7 +31,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Shows the items of one fixed category, page 1, loaded once when the screen opens.
+ * Shows the items of one fixed category, page 1, loaded when the screen opens and again on each pull.
  */
 public class MiaoshaMainActivity extends Activity {
 	private ImageButton ibFanhui;
@@ -66,6 +67,13 @@ public class MiaoshaMainActivity extends Activity {
 				// and then notify the adapter, never swap in another list.
 				gvXinpig.setAdapter(adapter);
 				gvXinpig.setMode(PullToRefreshBase.Mode.BOTH);
+				// 下拉或上拉都重新加载
+				gvXinpig.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+					@Override
+					public void onRefresh(PullToRefreshBase<GridView> refreshView) {
+						new InnerxinpingTask().execute();
+					}
+				});
 				
 				new InnerxinpingTask().execute();
 				
@@ -140,6 +148,7 @@ public class MiaoshaMainActivity extends Activity {
 					data.clear();
 					data.addAll(datas);
 					adapter.notifyDataSetChanged();
+					gvXinpig.onRefreshComplete();
 				}
 						
 					}

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -65,6 +66,13 @@ public class XinpingMainActivity extends Activity {
 		gvXinpig.setAdapter(adapter);
 		// BOTH enables pulling from the top and from the bottom of the grid.
 		gvXinpig.setMode(PullToRefreshBase.Mode.BOTH);
+		// 下拉或上拉都重新加载
+		gvXinpig.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
+				new InnerxinpingTask().execute();
+			}
+		});
 
 		new InnerxinpingTask().execute();
 
@@ -103,7 +111,7 @@ public class XinpingMainActivity extends Activity {
 	}
 
 	/**
-	 * Loads the new-item list once at start, off the UI thread. The request has a fixed typeId=1
+	 * Loads the new-item list at start and on each pull, off the UI thread. The request has a fixed typeId=1
 	 * and no page parameter.
 	 */
 	private class InnerxinpingTask extends AsyncTask<Void, Void, Void> {
@@ -159,6 +167,7 @@ public class XinpingMainActivity extends Activity {
 			data.addAll(datas);
 			
 			adapter.notifyDataSetChanged();
+			gvXinpig.onRefreshComplete();
 			
 		}
 		

@@ -96,16 +96,19 @@ public class OldScreensTest extends CatalogTestCase {
 	}
 
 	@Test
-	public void pagedCategoryScreensReloadByPull() throws Exception {
-		for (Class<? extends Activity> c : Arrays.asList( YinliaoMainActivity.class, RirongpinMainActivity.class)) {
+	public void categoryScreensReloadByPull() throws Exception {
+		// Yinliao and Rirongpin page (they have no page 2); the others reload their one page either way
+		for (Class<? extends Activity> c : CATEGORY_SCREENS) {
 			Activity a = Robolectric.buildActivity(c).setup().get();
-			PullToRefreshGridView view = (PullToRefreshGridView) a.findViewById(R.id.gv_shouye_remai);
+			PullToRefreshGridView view = (PullToRefreshGridView) a.findViewById(a instanceof XinpingMainActivity ? R.id.gv_shouye_xinping
+					: R.id.gv_shouye_remai);
 			GridView grid = view.getRefreshableView();
-			waitUntil("items", () -> grid.getAdapter().getCount() == 3);
-			pull(view, true); // no page 2
-			assertEquals(3, grid.getAdapter().getCount());
+			waitUntil("items", () -> grid.getAdapter().getCount() > 0);
+			int n = grid.getAdapter().getCount();
+			pull(view, true);
+			assertEquals(c.getSimpleName(), n, grid.getAdapter().getCount());
 			pull(view, false);
-			assertEquals(3, grid.getAdapter().getCount());
+			assertEquals(c.getSimpleName(), n, grid.getAdapter().getCount());
 		}
 	}
 
