@@ -101,12 +101,16 @@ public class DingdanQuanbuMainActivity extends BaseActivity {
 									Message msg = new Message();
 									msg.what = 10001;
 									handler.sendMessage(msg);
+							} else {
+								handler.sendEmptyMessage(0);
 							}
 							get.abort();
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						}
 						//消耗资源问题
 						client.getConnectionManager().closeExpiredConnections();
@@ -134,12 +138,16 @@ public class DingdanQuanbuMainActivity extends BaseActivity {
 									Message msg = new Message();
 									msg.what = 10002;
 									handler.sendMessage(msg);
+							} else {
+								handler.sendEmptyMessage(10003);
 							}
 							get.abort();
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(10003);
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(10003);
 						}
 						//消耗资源问题
 						client.getConnectionManager().closeExpiredConnections();
@@ -203,6 +211,9 @@ public class DingdanQuanbuMainActivity extends BaseActivity {
 				
 			case 10002:
 				data = new DingdanQuanbuDao().getQuanbu(json1, data);
+				break;
+			case 10003: // 下一页没有取到，页码退回
+				page--;
 				break;
 			case 10009:
 				Util.showToast(ctx, "确认收获成功");

@@ -74,7 +74,7 @@ public class DingdanDfahuoAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ShouhuoData fahuo = data.get(position);
+		final ShouhuoData fahuo = data.get(position);
 		final String orderId = fahuo.getOrderId();
 		holder.tvDingdanFahuobh.setText(fahuo.getOrderId());
 		holder.tvDingdanFahuoqian.setText(fahuo.getTotalprice() + "");
@@ -88,7 +88,7 @@ public class DingdanDfahuoAdapter extends BaseAdapter {
 				switch (msg.what) {
 				case 1:
 					Util.showToast(DingdanDfahuoAdapter.this.context, "确认收货成功");
-					DingdanDfahuoAdapter.this.data.remove(position);
+					DingdanDfahuoAdapter.this.data.remove(fahuo);
 					DingdanDfahuoAdapter.this.notifyDataSetChanged();
 					break;
 				default:

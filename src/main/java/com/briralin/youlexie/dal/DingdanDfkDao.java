@@ -65,8 +65,8 @@ public class DingdanDfkDao {
     }
 
     /**
-     * Appends to and returns the caller's list. Item totalprice is read with getInt here, not
-     * parsed from text as in the single-page variant.
+     * Appends to and returns the caller's list. Item totalprice is parsed from text as in the
+     * single-page variant.
      */
     public List<FukuanData> getDingdanFk(String jsonStr, List<FukuanData> data) {
 
@@ -89,7 +89,7 @@ public class DingdanDfkDao {
                     shangpin.setItemName(liList.getString("itemName"));
                     shangpin.setNum(liList.getInt("num"));
                     shangpin.setPic(liList.getString("pic1"));
-                    shangpin.setTotalprice(liList.getInt("totalprice"));
+                    shangpin.setTotalprice(Float.valueOf(liList.getString("totalprice")));
                     shangpin.setSaleprice(liList.getInt("saleprice"));
                     list.add(shangpin);
                 }

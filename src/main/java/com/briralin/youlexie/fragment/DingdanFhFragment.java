@@ -96,12 +96,16 @@ public class DingdanFhFragment extends Fragment {
 								Message msg = new Message();
 								msg.what = 10001;
 								handler.sendMessage(msg);
+							} else {
+								handler.sendEmptyMessage(0);
 							}
 							request.abort();
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						}
 						httpclient.getConnectionManager()
 								.closeExpiredConnections();
@@ -131,12 +135,16 @@ public class DingdanFhFragment extends Fragment {
 								Message msg = new Message();
 								msg.what = 10002;
 								handler.sendMessage(msg);
+							} else {
+								handler.sendEmptyMessage(10003);
 							}
 							request.abort();
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(10003);
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(10003);
 						}
 						httpclient.getConnectionManager()
 								.closeExpiredConnections();
@@ -158,6 +166,9 @@ public class DingdanFhFragment extends Fragment {
 					break;
 				case 10002:
 					 data=new DingdanDfahuoDao().getFahuo(json1,data);
+					break;
+				case 10003: // 下一页没有取到，页码退回
+					page--;
 					break;
 				default:
 					break;

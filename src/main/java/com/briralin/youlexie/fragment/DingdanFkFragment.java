@@ -109,12 +109,16 @@ public class DingdanFkFragment extends Fragment {
 								Message msg = new Message();
 								msg.what = 10002;
 								handler.sendMessage(msg);
+							} else {
+								handler.sendEmptyMessage(10003);
 							}
 							request.abort();
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(10003);
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(10003);
 						}
 						httpclient.getConnectionManager()
 								.closeExpiredConnections();
@@ -145,6 +149,9 @@ public class DingdanFkFragment extends Fragment {
 				break;
 			case 10002:
 				data = new DingdanDfkDao().getDingdanFk(json1, data);
+				break;
+			case 10003: // 下一页没有取到，页码退回
+				page--;
 				break;
 			case 10004:
 				Util.showToast(ctx, "取消成功");

@@ -89,12 +89,16 @@ public class DingdanPjFragment extends Fragment implements AdapterView.OnItemLon
 								Message msg = new Message();
 								msg.what = 10001;
 								handler.sendMessage(msg);
+							} else {
+								handler.sendEmptyMessage(0);
 							}
 							get.abort();
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						}
 						client.getConnectionManager().closeExpiredConnections();
 					};
@@ -117,12 +121,16 @@ public class DingdanPjFragment extends Fragment implements AdapterView.OnItemLon
 								Message msg = new Message();
 								msg.what = 10002;
 								handler.sendMessage(msg);
+							} else {
+								handler.sendEmptyMessage(10003);
 							}
 							get.abort();
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(10003);
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(10003);
 						}
 						client.getConnectionManager().closeExpiredConnections();
 					};
@@ -142,6 +150,9 @@ public class DingdanPjFragment extends Fragment implements AdapterView.OnItemLon
 						break;
 						case 10002:
 							data = new DingdanDpingjiaDao().getPingjia(json1,data);
+							break;
+						case 10003: // 下一页没有取到，页码退回
+							page--;
 							break;
 					case 2:
 						Toast.makeText(getActivity(), "删除成功", 500).show();

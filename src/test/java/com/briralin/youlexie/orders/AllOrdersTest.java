@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import shopstub.ShopServer;
+
 /** jobs.md 16: every order, paged by pull; confirm receipt and delete. */
 public class AllOrdersTest extends OrdersTestCase {
 
@@ -50,5 +52,20 @@ public class AllOrdersTest extends OrdersTestCase {
 		assertEquals(6, rows(lv).getCount());
 		assertEquals("8007", text(row(lv, 0), R.id.tv_dingdan_qb_bianhao));
 		assertEquals("待评价", text(row(lv, 2), R.id.tv_dingdan_qb_zhuangtai));
+	}
+
+	@Test
+	public void pullsWithoutNetworkEndAndSkipNoPage() throws Exception {
+		logIn("1", "demo-token-1");
+		final PullToRefreshListView lv = (PullToRefreshListView) Robolectric.buildActivity(DingdanQuanbuMainActivity.class).setup().get()
+				.findViewById(R.id.lv_dingdan_quanbudingdan);
+		waitUntil("the first page of orders", () -> rows(lv).getCount() == 6);
+		networkDown();
+		pull(lv, false);
+		pull(lv, true);
+		assertEquals(6, rows(lv).getCount());
+		server = ShopServer.start(8080); // the network is back
+		pull(lv, true);
+		assertEquals(8, rows(lv).getCount());
 	}
 }

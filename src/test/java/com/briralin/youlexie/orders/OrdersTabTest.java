@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** jobs.md 13: the Orders tab's three pages. */
 public class OrdersTabTest extends OrdersTestCase {
@@ -84,13 +85,14 @@ public class OrdersTabTest extends OrdersTestCase {
 		Fragment page = ordersPage("1", R.id.rb_dingdan_fahuo, 1);
 		final PullToRefreshListView lv = (PullToRefreshListView) page.getView().findViewById(R.id.lv_dingdan_fahuo);
 		waitUntil("the shipped orders", () -> rows(lv).getCount() == 2);
-		View first = row(lv, 0);
+		View first = row(lv, 0), second = row(lv, 1);
 		assertEquals("8005", text(first, R.id.tv_dingdan_quanbu_bianhao1));
 		first.findViewById(R.id.btn_dingdan_fk_qu).performClick();
-		waitUntil("the confirmed row to go", () -> rows(lv).getCount() == 1);
+		second.findViewById(R.id.btn_dingdan_fk_qu).performClick(); // before the first reply
+		waitUntil("both confirmed rows to go", () -> rows(lv).getCount() == 0);
 		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("8004", text(row(lv, 0), R.id.tv_dingdan_quanbu_bianhao1));
 		assertEquals(3, status("8005"));
+		assertEquals(3, status("8004"));
 
 		page.getParentFragment().getView().findViewById(R.id.rl_dingdan_wode).performClick();
 		Intent all = shadowOf(page.getActivity()).getNextStartedActivity();
@@ -163,6 +165,28 @@ public class OrdersTabTest extends OrdersTestCase {
 		assertEquals(5, rows(pj).getCount());
 		pull(pj, true);
 		assertEquals(5, rows(pj).getCount());
+	}
+
+	@Test
+	public void pullsWithoutNetworkEndAndKeepTheListAndItsPage() throws Exception {
+		Fragment[] pages = { ordersPage("1", R.id.rb_dingdan_fukuang, 0), ordersPage("1", R.id.rb_dingdan_fahuo, 1),
+				ordersPage("1", R.id.rb_dingdan_pingjia, 2) };
+		int[] lists = { R.id.lv_dingdan_fukuan, R.id.lv_dingdan_fahuo, R.id.lv_dingdan_pinglun };
+		int[] counts = { 2, 2, 3 };
+		for (int k = 0; k < pages.length; k++) {
+			final PullToRefreshListView lv = (PullToRefreshListView) pages[k].getView().findViewById(lists[k]);
+			final int n = counts[k];
+			waitUntil("page " + k, () -> rows(lv).getCount() == n);
+		}
+		networkDown();
+		for (int k = 0; k < pages.length; k++) {
+			PullToRefreshListView lv = (PullToRefreshListView) pages[k].getView().findViewById(lists[k]);
+			if (k > 0) // 待付款 pulls down through HttpGetTask, whose failure reads as an empty reply
+				pull(lv, false);
+			pull(lv, true);
+			assertEquals(counts[k], rows(lv).getCount());
+			assertEquals(1, (int) ReflectionHelpers.getField(pages[k], "page"));
+		}
 	}
 
 	@Test
