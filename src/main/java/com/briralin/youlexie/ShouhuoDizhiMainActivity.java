@@ -78,7 +78,7 @@ public class ShouhuoDizhiMainActivity extends Activity implements
 				
 				Intent intent = new Intent(getApplicationContext(),
 						XinjianDizhiMainActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent, 1);
 			}
 		});
 		SharedPreferences sharedPreferences = getSharedPreferences("user",
@@ -93,6 +93,8 @@ public class ShouhuoDizhiMainActivity extends Activity implements
 					data = new DizhiListDao().getDizhiList(json);
 					if (data.size() == 0) {
 						rlZhuangtai.setVisibility(View.VISIBLE);
+					} else {
+						rlZhuangtai.setVisibility(View.GONE);
 					}
 					adapter = new DizhiListAdapter(getApplicationContext(),
 							data);
@@ -177,7 +179,7 @@ public class ShouhuoDizhiMainActivity extends Activity implements
 		DizhiList dizhi = data.get(position - 1);
 		bundle.putSerializable("addressId", dizhi);
 		intent.putExtras(bundle);
-		startActivity(intent);
+		startActivityForResult(intent, 1);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -131,5 +132,10 @@ public class ShouhuoDizhiTest extends WodeCase {
 		assertEquals(1, saved.length());
 		assertEquals("北京市", saved.getJSONObject(0).getString("provinceName"));
 		assertEquals("朝阳区", saved.getJSONObject(0).getString("countyName"));
+		// the form is gone: the list beneath reloads
+		shadowOf(screen).receiveResult(add, Activity.RESULT_CANCELED, null);
+		ListView list = list(screen);
+		waitUntil("the new address listed", () -> rows(list) != null && rows(list).getCount() == 1);
+		assertEquals(View.GONE, empty.getVisibility());
 	}
 }
