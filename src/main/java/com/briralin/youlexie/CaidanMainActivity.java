@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -56,7 +57,7 @@ public class CaidanMainActivity extends FragmentActivity implements RadioGroup.O
 		tokentext = sharedPreferences.getString("tokentext", "");
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.briralin.fukuan");
-		registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
 		int shangpin = getIntent().getIntExtra("gouwuche", 0);
 		vpPager = (ViewPager) findViewById(R.id.vp_main_pager);
@@ -281,7 +282,7 @@ public class CaidanMainActivity extends FragmentActivity implements RadioGroup.O
 						if (payType == 0) {
 							String url = "http://shop.example:8080//"
 									+ "app/alipay_alipayapi?userId=" + userId
-									+ "&tokentext="+tokentext+"&orderId=" + orderId;
+									+ "&tokentext="+tokentext+"&orderId=" + Uri.encode(orderId);
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);
 							Uri content_url = Uri.parse(url);
@@ -295,7 +296,7 @@ public class CaidanMainActivity extends FragmentActivity implements RadioGroup.O
 						} else if (payType == 2) {
 							String url = "http://shop.example:8080//"
 									+ "app/unopPay_unopPay?userId=" + userId
-									+ "&tokentext="+tokentext+"&orderId=" + orderId;
+									+ "&tokentext="+tokentext+"&orderId=" + Uri.encode(orderId);
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);
 							Uri content_url = Uri.parse(url);
@@ -307,7 +308,7 @@ public class CaidanMainActivity extends FragmentActivity implements RadioGroup.O
 							// 货到付款
 							new Thread() {
 								public void run() {
-									String url = "http://shop.example:8080//" + "app/orderApp_payOrder?orderId=" + orderId + "&paytype=0";
+									String url = "http://shop.example:8080//" + "app/orderApp_payOrder?orderId=" + Uri.encode(orderId) + "&paytype=0";
 									try {
 										HttpGet get = new HttpGet(url);
 										if (new DefaultHttpClient().execute(get)
@@ -354,7 +355,7 @@ public class CaidanMainActivity extends FragmentActivity implements RadioGroup.O
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

@@ -136,13 +136,17 @@ public class DengluMainActivity extends Activity {
 									handler.sendMessage(msg);
 									httpPost.abort();
 								}
+							} else {
+								handler.sendEmptyMessage(1);// 登录失败
 							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
 					}
 				}.start();

@@ -69,7 +69,7 @@ public class DingdanZhifuMainActivity extends Activity implements OnClickListene
 	MoreDizhi dizhi = new MoreDizhi();
 	String json;
 	Handler handler;
-	private String orderId;
+	private volatile String orderId;
 	private ScrollDisabledListView svShuiguo;
 	private DingdanZhifuAdapter adapter;
 	View view_line;
@@ -153,6 +153,12 @@ public class DingdanZhifuMainActivity extends Activity implements OnClickListene
 		rlZhifu.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (orderId == null) {
+					// 订单还没有建好，不能支付
+					Toast.makeText(DingdanZhifuMainActivity.this, "订单正在提交，请稍候",
+							1000).show();
+					return;
+				}
 				if (payType == 0) {
 					// 支付宝
 					String url = "http://shop.example:8080//app/alipay_alipayapi?userId="
@@ -217,6 +223,11 @@ public class DingdanZhifuMainActivity extends Activity implements OnClickListene
 					view_line2.setVisibility(View.GONE);
 					finish();
 					break;
+				case 2:
+					Toast.makeText(DingdanZhifuMainActivity.this, "提交订单失败", 1000)
+							.show();
+					tvGuanbi.performClick();
+					break;
 				}
 			};
 		};
@@ -242,6 +253,12 @@ public class DingdanZhifuMainActivity extends Activity implements OnClickListene
 		btnTijiao.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (dizhi.getName() == null) {
+					// 收货地址还没有取到，或者用户还没有地址
+					Toast.makeText(DingdanZhifuMainActivity.this, "还没有收货地址",
+							1000).show();
+					return;
+				}
 				view_line.setVisibility(View.VISIBLE);
 				rlFanshi.setVisibility(View.VISIBLE);
 				rlXuanze.setVisibility(View.VISIBLE);
@@ -287,14 +304,19 @@ public class DingdanZhifuMainActivity extends Activity implements OnClickListene
 									orderId = object.getString("orderId");
 								} catch (JSONException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(2);
 								}
+							} else {
+								handler.sendEmptyMessage(2);
 							}
 							httpGet.abort();
 						} catch (ClientProtocolException e) {
 							httpGet.abort();
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 						httpClient.getConnectionManager()
 								.closeExpiredConnections();

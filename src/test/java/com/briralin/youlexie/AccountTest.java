@@ -63,12 +63,16 @@ public class AccountTest extends ShopTestCase {
 	}
 
 	@Test
-	public void wrongPasswordIsRefusedAndSavesNothing() {
+	public void wrongPasswordOrNoNetworkIsRefusedAndSavesNothing() {
 		DengluMainActivity a = login("13800000001", "654321");
 		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("", app().getSharedPreferences("user", 0).getString("userId", ""));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertFalse(a.isFinishing());
+		networkDown();
+		DengluMainActivity b = login("13800000001", "123456");
+		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(b).getNextStartedActivity());
 	}
 
 	@Test

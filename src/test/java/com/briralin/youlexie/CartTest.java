@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.briralin.youlexie.entity.GuowucheList;
 import com.briralin.youlexie.fragment.MainGouwucheFragment;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 11: the cart tab of the main screen. */
 public class CartTest extends ShopTestCase {
@@ -88,14 +86,17 @@ public class CartTest extends ShopTestCase {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(confirm);
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitUntil("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("2003x1", demoCart());
-		PullToRefreshListView ptr = (PullToRefreshListView) cart.findViewById(R.id.lv_guowuche_xinxi);
-		PullToRefreshBase.OnRefreshListener<ListView> pull = ReflectionHelpers.getField(ptr, "mOnRefreshListener");
-		pull.onRefresh(ptr);
-		waitUntil("reloaded", () -> total(cart).equals("3.5"));
+		waitUntil("deleted and reloaded", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && total(cart).equals("3.5"));
 		assertNull(row(cart, "黄元帅苹果"));
 		assertNotNull(row(cart, "绿茶"));
+		assertEquals("2003x1", demoCart());
+		server("orderApp_userAddNumCarItem?userId=1&tokentext=demo-token-1&itemId=2003&num=1");
+		PullToRefreshListView ptr = (PullToRefreshListView) cart.findViewById(R.id.lv_guowuche_xinxi);
+		pull(ptr, false);
+		assertEquals("7.0", total(cart));
+		networkDown();
+		pull(ptr, false); // the refresh ends though nothing came
+		assertEquals("7.0", total(cart));
 	}
 
 	@Test
@@ -109,12 +110,16 @@ public class CartTest extends ShopTestCase {
 	}
 
 	@Test
-	public void emptyCartShowsEmptyViewAndCheckoutIsRefused() {
+	public void emptyCartShowsEmptyViewAndCheckoutIsRefused() throws Exception {
 		View cart = openCart("2", "demo-token-2");
 		waitUntil("empty view", () -> cart.findViewById(R.id.rl_guowuche_zhuangtai).getVisibility() == View.VISIBLE);
 		assertEquals("0.0", total(cart));
 		cart.findViewById(R.id.btn_dingdan_queren_tijiao).performClick();
 		assertEquals("亲，您的购物车还没有商品呢！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf((Application) app()).getNextStartedActivity());
+		server("orderApp_userAddNumCarItem?userId=2&tokentext=demo-token-2&itemId=2003&num=1");
+		pull((PullToRefreshListView) cart.findViewById(R.id.lv_guowuche_xinxi), false);
+		assertEquals("3.5", total(cart));
+		assertEquals(View.GONE, cart.findViewById(R.id.rl_guowuche_zhuangtai).getVisibility());
 	}
 }

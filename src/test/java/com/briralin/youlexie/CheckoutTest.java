@@ -96,4 +96,30 @@ public class CheckoutTest extends ShopTestCase {
 		assertFalse(a.isFinishing());
 		assertEquals(0, order(orderId).optInt("status"));
 	}
+
+	@Test
+	public void noNetworkAtSubmitOffersNoPaymentAndSaysSo() {
+		DingdanZhifuMainActivity a = checkout();
+		networkDown();
+		a.findViewById(R.id.btn_dingdan_queren_tijiao).performClick();
+		a.findViewById(R.id.rl_dingdan_tijiao).performClick(); // 支付宝, before the order has an id
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		assertEquals("订单正在提交，请稍候", ShadowToast.getTextOfLatestToast());
+		waitUntil("the failure", () -> "提交订单失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, a.findViewById(R.id.rl_dingdan_queren_zhifu).getVisibility());
+	}
+
+	@Test
+	public void aUserWithoutAnAddressCannotSubmit() throws Exception {
+		server("orderApp_userAddNumCarItem?userId=2&tokentext=demo-token-2&itemId=2003&num=1");
+		View cart = CartTest.openCart("2", "demo-token-2");
+		waitUntil("cart line", () -> CartTest.total(cart).equals("3.5"));
+		cart.findViewById(R.id.btn_dingdan_queren_tijiao).performClick();
+		Intent next = shadowOf((Application) app()).getNextStartedActivity();
+		DingdanZhifuMainActivity a = Robolectric.buildActivity(DingdanZhifuMainActivity.class, next).setup().get();
+		waitUntil("total", () -> text(a, R.id.tv_dingdan_queren_zongji1).equals("3.5"));
+		a.findViewById(R.id.btn_dingdan_queren_tijiao).performClick();
+		assertEquals("还没有收货地址", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, a.findViewById(R.id.rl_dingdan_queren_zhifu).getVisibility());
+	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ public class DingdanDfkAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent("com.briralin.fukuan");
 				intent.putExtra("orderId", orderId);
-				DingdanDfkAdapter.this.context.sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(DingdanDfkAdapter.this.context).sendBroadcast(intent);
 			}
 		});
 

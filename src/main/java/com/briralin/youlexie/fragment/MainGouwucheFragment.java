@@ -165,13 +165,17 @@ public class MainGouwucheFragment extends Fragment implements AdapterView.OnItem
 								Message message = new Message();
 								message.what = 2;
 								handler.sendMessage(message);
+							} else {
+								handler.sendEmptyMessage(3);
 							}
 							httpGet.abort();
 						} catch (ClientProtocolException e) {
 							httpGet.abort();
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						}
 
 						// 关闭过期连接
@@ -197,6 +201,7 @@ public class MainGouwucheFragment extends Fragment implements AdapterView.OnItem
 				case 1:
 					Toast toast = Toast.makeText(getActivity(), "删除成功", 1000);
 					toast.show();
+					new InnerGouwucheTask().execute();
 					break;
 				case 2:
 
@@ -208,6 +213,8 @@ public class MainGouwucheFragment extends Fragment implements AdapterView.OnItem
 					lvGuowuche.setAdapter(adapter);
 					if (data.size() == 0) {
 						rlZhuangtai.setVisibility(View.VISIBLE);
+					} else {
+						rlZhuangtai.setVisibility(View.GONE);
 					}
 					for (int i = 0; i < data.size(); i++) {
 						float mMoney = Float
@@ -216,6 +223,9 @@ public class MainGouwucheFragment extends Fragment implements AdapterView.OnItem
 						sumMoney += mMoney;
 					}
 					tvMoney.setText("" + sumMoney);
+					lvGuowuche.onRefreshComplete();
+					break;
+				case 3:
 					lvGuowuche.onRefreshComplete();
 					break;
 				}
@@ -322,6 +332,8 @@ public class MainGouwucheFragment extends Fragment implements AdapterView.OnItem
 			data.addAll(datas);
 			if (data.size() == 0) {
 				rlZhuangtai.setVisibility(View.VISIBLE);
+			} else {
+				rlZhuangtai.setVisibility(View.GONE);
 			}
 			for (int i = 0; i < data.size(); i++) {
 				float mMoney = Float.parseFloat(data.get(i).getSaleprice());
