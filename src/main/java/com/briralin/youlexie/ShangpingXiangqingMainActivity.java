@@ -119,9 +119,9 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 
 				public void onPageSelected(int position) {
 					selectedItem = position;
-					prePosition = selectedItem % mImageViews.length;
+					prePosition = selectedItem % pic.size();
 
-					for (int i = 0; i < mImageViews.length; i++) {
+					for (int i = 0; i < pic.size(); i++) {
 						if (i == prePosition) {
 							indicatorLayout.getChildAt(i).setEnabled(false);
 						} else {
@@ -442,7 +442,7 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 		 * 返回ViewPager所拥有的view总数
 		 */
 		public int getCount() {
-			return Integer.MAX_VALUE;
+			return pic.isEmpty() ? 0 : Integer.MAX_VALUE;
 		}
 
 		/**
@@ -457,12 +457,12 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 		 */
 		@Override
 		public Object instantiateItem(View view, int position) {
-			final int currentItem = position % mImageViews.length;
+			final int currentItem = position % pic.size();
 			ImageView iv = mImageViews[currentItem];
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			try {
 				((ViewGroup) view).removeView(mImageViews[position
-						% mImageViews.length]);
+						% pic.size()]);
 				if (iv.getParent() == null) {
 					((ViewGroup) view).addView(iv); 
 
@@ -501,7 +501,17 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 			v.setLayoutParams(params);
 			indicatorLayout.addView(v);
 		}
-		indicatorLayout.getChildAt(0).setEnabled(false);
+		if (!pic.isEmpty()) {
+			indicatorLayout.getChildAt(0).setEnabled(false);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 停止轮播的计时器
+		myCount.cancel();
+		handler.removeMessages(4);
+		super.onDestroy();
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.briralin.youlexie.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -367,6 +368,14 @@ public class MainShouyeFragment extends Fragment {
 
 	int setItem = 0;
 
+	@Override
+	public void onDestroyView() {
+		// 视图没有了，轮播的计时器也要停
+		myCount.cancel();
+		handler.removeMessages(0);
+		super.onDestroyView();
+	}
+
 	private void setView(View v) {
 		ivShucaiPic = (ImageView) v.findViewById(R.id.iv_main_jingxuan2_pictrue);
 		ivShuiguoPic = (ImageView) v.findViewById(R.id.iv_main_jingxuan1_pictrue);
@@ -465,6 +474,8 @@ public class MainShouyeFragment extends Fragment {
 	// 任务******************************************************
 	private class InnerTemaiTask extends AsyncTask<Void, Void, Void> {
 		List<Temai> temai;
+		// 任务建立时取得，离开页面后getActivity()为null
+		private final Context context = getActivity();
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -498,7 +509,7 @@ public class MainShouyeFragment extends Fragment {
 				temai = new TemaiDao().getTemai(categoryitemList); // 不是精选
 			}
 			if (categoryitemList!=null) { // 获取更新列表和精选商品的列表
-				gengxin = new GengxinDao().getGengxin(getActivity(), categoryitemList);
+				gengxin = new GengxinDao().getGengxin(context, categoryitemList);
 				// 精选的数据
 				jxData = new TemaiDao().getJingxuan(categoryitemList);
 			}
@@ -513,13 +524,13 @@ public class MainShouyeFragment extends Fragment {
 				// 显示精选的水果图片
 				if (!jxData.get(0).getPic().isEmpty()) {
 					String uri = "http://shop.example:8080/" + jxData.get(0).getPic();
-					BitmapUtils util = new BitmapUtils(getActivity());
+					BitmapUtils util = new BitmapUtils(context);
 					util.display(ivShuiguoPic, uri);
 				}
 				// 显示精选的第二个商品 图片
 				if (!jxData.get(1).getPic().isEmpty()) {
 					String url = "http://shop.example:8080/" + jxData.get(1).getPic();
-					BitmapUtils util = new BitmapUtils(getActivity());
+					BitmapUtils util = new BitmapUtils(context);
 					util.display(ivShucaiPic, url);
 				}
 				

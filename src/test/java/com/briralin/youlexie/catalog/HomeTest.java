@@ -2,6 +2,7 @@ package com.briralin.youlexie.catalog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** jobs.md 2 (home) and the eight shortcuts of 3. */
 public class HomeTest extends CatalogTestCase {
@@ -90,5 +92,27 @@ public class HomeTest extends CatalogTestCase {
 			assertEquals(expected[i][0], it.getStringExtra("title"));
 			assertEquals(expected[i][1], it.getStringExtra("categoryId"));
 		}
+	}
+
+	@Test
+	public void bannerStopsWithTheHomeViewAndTheListsStillFillAfterTheScreenIsGone() {
+		logIn("1", "demo-token-1");
+		View home = home();
+		ViewPager banner = (ViewPager) home.findViewById(R.id.viewPager_page);
+		((ViewPager) main.findViewById(R.id.vp_main_pager)).setCurrentItem(2, false); // two pages away: home's view goes
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main_pager + ":0").getView());
+		int item = banner.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(item, banner.getCurrentItem());
+
+		ListView sale;
+		synchronized (server) { // the server answers only after the screen is gone
+			ActivityController<CaidanMainActivity> c = Robolectric.buildActivity(CaidanMainActivity.class).setup();
+			sale = (ListView) c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main_pager + ":0")
+					.getView().findViewById(R.id.lv_main_temai);
+			c.pause().stop().destroy();
+		}
+		waitUntil("the sale list", () -> sale.getAdapter().getCount() > 0);
 	}
 }

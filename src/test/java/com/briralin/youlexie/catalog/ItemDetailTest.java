@@ -3,8 +3,10 @@ package com.briralin.youlexie.catalog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,10 +17,13 @@ import com.briralin.youlexie.R;
 import com.briralin.youlexie.ShangpinPinlunMainActivity;
 import com.briralin.youlexie.ShangpingXiangqingMainActivity;
 
+import java.time.Duration;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** jobs.md 6 (item detail) and 7 (all reviews). */
@@ -78,6 +83,18 @@ public class ItemDetailTest extends CatalogTestCase {
 		assertEquals(3, assertStarted(d, CaidanMainActivity.class, null).getIntExtra("gouwuche", 0));
 		assertTrue(d.isFinishing());
 		assertEquals(3, cartNum("1001"));
+	}
+
+	@Test
+	public void bannerStopsWhenTheDetailScreenGoes() {
+		Intent it = new Intent(app(), ShangpingXiangqingMainActivity.class).putExtra("itemid", "1001");
+		ActivityController<ShangpingXiangqingMainActivity> c = Robolectric.buildActivity(ShangpingXiangqingMainActivity.class, it).setup();
+		ViewPager banner = (ViewPager) c.get().findViewById(R.id.viewPager_page);
+		waitUntil("pictures", () -> banner.getAdapter() != null);
+		c.pause().stop().destroy();
+		int item = banner.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(item, banner.getCurrentItem());
 	}
 
 	@Test
