@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** jobs.md 3 (ShuiguoMainActivity) and 4 (the category tab, FeileiRemaiFragment). */
 public class CategoryTest extends CatalogTestCase {
@@ -104,6 +105,8 @@ public class CategoryTest extends CatalogTestCase {
 		assertEquals(4, rows(list));
 		pull(view, true); // no page 2: nothing added
 		assertEquals(4, rows(list));
+		assertEquals(2, (int) ReflectionHelpers.getField(main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.vp_main_pager + ":1"), "page")); // that pull asked for page 2
 		list.performItemClick(null, 1, 0);
 		assertStarted(main, ShangpingXiangqingMainActivity.class, "1001");
 
