@@ -200,11 +200,15 @@ public class DingdanZhifuMainActivity extends Activity implements OnClickListene
 									Message msg = new Message();
 									msg.what = 1;
 									handler.sendMessage(msg);
+								} else {
+									handler.sendEmptyMessage(3);
 								}
 							} catch (ClientProtocolException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(3);
 							} catch (IOException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(3);
 							}
 						}
 					}.start();
@@ -227,6 +231,10 @@ public class DingdanZhifuMainActivity extends Activity implements OnClickListene
 					Toast.makeText(DingdanZhifuMainActivity.this, "提交订单失败", 1000)
 							.show();
 					tvGuanbi.performClick();
+					break;
+				case 3:
+					Toast.makeText(DingdanZhifuMainActivity.this, "支付失败", 1000)
+							.show();
 					break;
 				}
 			};

@@ -74,6 +74,8 @@ public class DingdanDpingjiaAdapter extends BaseAdapter {
 			String url = Constant.ROOT_PATH + pingjia.getPic();
 			BitmapUtils uitls = new BitmapUtils(context);
 			uitls.display(holder.ivDingdanPingjia, url);
+		} else {
+			holder.ivDingdanPingjia.setImageDrawable(null);
 		}
 
 		holder.btnPingjia.setOnClickListener(new View.OnClickListener() {

@@ -64,6 +64,8 @@ public class DingdanFahuoGlAdapter extends BaseAdapter {
 			String url = Constant.ROOT_PATH + fukuam.getPic();
 			BitmapUtils bitmapUtils = new BitmapUtils(context);
 			bitmapUtils.display(holder.ivDingdanFahuopic, url);
+		} else {
+			holder.ivDingdanFahuopic.setImageDrawable(null);
 		}
 
 		return convertView;

@@ -222,9 +222,11 @@ public class YinliaoMainActivity extends BaseActivity {
 								.toString(), data);
 						adapter.notifyDataSetChanged();
 					
+					} else {
+						page--; // 这一页没有取到
 					}
 				} catch (Exception e) {
-					
+					page--;
 				}
 				break;
 			}
