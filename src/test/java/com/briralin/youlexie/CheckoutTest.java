@@ -25,14 +25,14 @@ public class CheckoutTest extends ShopTestCase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** From the demo user's cart, 结算 opens checkout; waits for its address and total. */
-	private static DingdanZhifuMainActivity checkout() {
-		View cart = CartTest.openCart("1", "demo-token-1");
-		waitUntil("cart lines", () -> CartTest.total(cart).equals("23.5"));
+	/** From the user's cart, 结算 opens checkout; waits for its address lookup and the total. */
+	private static DingdanZhifuMainActivity checkout(String userId, String total) {
+		View cart = CartTest.openCart(userId, "demo-token-" + userId);
+		waitUntil("cart lines", () -> CartTest.total(cart).equals(total));
 		cart.findViewById(R.id.btn_dingdan_queren_tijiao).performClick();
 		Intent next = shadowOf((Application) app()).getNextStartedActivity();
 		DingdanZhifuMainActivity a = Robolectric.buildActivity(DingdanZhifuMainActivity.class, next).setup().get();
-		waitUntil("address and total", () -> text(a, R.id.tv_dingdan_queren_zongji1).equals("23.5"));
+		waitUntil("address and total", () -> text(a, R.id.tv_dingdan_queren_zongji1).equals(total));
 		return a;
 	}
 
@@ -50,7 +50,7 @@ public class CheckoutTest extends ShopTestCase {
 
 	@Test
 	public void submitTurnsTheCartIntoAnOrderAndCashOnDeliveryPaysIt() throws Exception {
-		DingdanZhifuMainActivity a = checkout();
+		DingdanZhifuMainActivity a = checkout("1", "23.5");
 		assertEquals("张三", text(a, R.id.tv_dingdan_xiangqing_name_name));
 		assertEquals("13800000001", text(a, R.id.tv_dingdan_xiangqing_hm_nb));
 		assertEquals("天河路100号", text(a, R.id.tv_dingdan_xiangqing_dz));
@@ -77,7 +77,7 @@ public class CheckoutTest extends ShopTestCase {
 
 	@Test
 	public void gatewaysOpenInTheBrowserAndWeixinIsNotThereYet() throws Exception {
-		DingdanZhifuMainActivity a = checkout();
+		DingdanZhifuMainActivity a = checkout("1", "23.5");
 		String orderId = submit(a);
 		int[] ways = { R.id.rl_dingdan_queren_zhifubao, R.id.rl_dingdan_queren_yinlian };
 		String[] calls = { "/app/alipay_alipayapi?", "/app/unopPay_unopPay?" };
@@ -99,7 +99,7 @@ public class CheckoutTest extends ShopTestCase {
 
 	@Test
 	public void noNetworkAtSubmitOffersNoPaymentAndSaysSo() {
-		DingdanZhifuMainActivity a = checkout();
+		DingdanZhifuMainActivity a = checkout("1", "23.5");
 		networkDown();
 		a.findViewById(R.id.btn_dingdan_queren_tijiao).performClick();
 		a.findViewById(R.id.rl_dingdan_tijiao).performClick(); // 支付宝, before the order has an id
@@ -112,12 +112,7 @@ public class CheckoutTest extends ShopTestCase {
 	@Test
 	public void aUserWithoutAnAddressCannotSubmit() throws Exception {
 		server("orderApp_userAddNumCarItem?userId=2&tokentext=demo-token-2&itemId=2003&num=1");
-		View cart = CartTest.openCart("2", "demo-token-2");
-		waitUntil("cart line", () -> CartTest.total(cart).equals("3.5"));
-		cart.findViewById(R.id.btn_dingdan_queren_tijiao).performClick();
-		Intent next = shadowOf((Application) app()).getNextStartedActivity();
-		DingdanZhifuMainActivity a = Robolectric.buildActivity(DingdanZhifuMainActivity.class, next).setup().get();
-		waitUntil("total", () -> text(a, R.id.tv_dingdan_queren_zongji1).equals("3.5"));
+		DingdanZhifuMainActivity a = checkout("2", "3.5");
 		a.findViewById(R.id.btn_dingdan_queren_tijiao).performClick();
 		assertEquals("还没有收货地址", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.rl_dingdan_queren_zhifu).getVisibility());

@@ -18,12 +18,18 @@ import shopstub.ShopServer;
 /** jobs.md 16: every order, paged by pull; confirm receipt and delete. */
 public class AllOrdersTest extends OrdersTestCase {
 
-	@Test
-	public void everyOrderPagedByPullConfirmAndDeleteRemoveTheirRows() throws Exception {
+	/** The demo user's all-orders screen, once its first page of six is in. */
+	private static PullToRefreshListView firstPage() {
 		logIn("1", "demo-token-1");
 		final PullToRefreshListView lv = (PullToRefreshListView) Robolectric.buildActivity(DingdanQuanbuMainActivity.class).setup().get()
 				.findViewById(R.id.lv_dingdan_quanbudingdan);
 		waitUntil("the first page of orders", () -> rows(lv).getCount() == 6);
+		return lv;
+	}
+
+	@Test
+	public void everyOrderPagedByPullConfirmAndDeleteRemoveTheirRows() throws Exception {
+		final PullToRefreshListView lv = firstPage();
 		View done = row(lv, 0);
 		assertEquals("8008", text(done, R.id.tv_dingdan_qb_bianhao));
 		assertEquals("已完成", text(done, R.id.tv_dingdan_qb_zhuangtai));
@@ -56,10 +62,7 @@ public class AllOrdersTest extends OrdersTestCase {
 
 	@Test
 	public void pullsWithoutNetworkEndAndSkipNoPage() throws Exception {
-		logIn("1", "demo-token-1");
-		final PullToRefreshListView lv = (PullToRefreshListView) Robolectric.buildActivity(DingdanQuanbuMainActivity.class).setup().get()
-				.findViewById(R.id.lv_dingdan_quanbudingdan);
-		waitUntil("the first page of orders", () -> rows(lv).getCount() == 6);
+		final PullToRefreshListView lv = firstPage();
 		networkDown();
 		pull(lv, false);
 		pull(lv, true);
