@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import com.briralin.youlexie.Utils.Constant;
 import com.briralin.youlexie.Utils.Util;
 import com.briralin.youlexie.adapter.DingdanQuanbuAdapter;
 import com.briralin.youlexie.base.BaseActivity;
@@ -99,7 +100,7 @@ public class DingdanQuanbuMainActivity extends BaseActivity {
 								 json1 = EntityUtils.toString(entity);
 								//发送消息到Handler
 									Message msg = new Message();
-									msg.what = 10001;
+									msg.what = Constant.PULL_DOWN_TO_REFRESH_FLAG;
 									handler.sendMessage(msg);
 							} else {
 								handler.sendEmptyMessage(0);
@@ -136,7 +137,7 @@ public class DingdanQuanbuMainActivity extends BaseActivity {
 								HttpEntity entity  = response.getEntity();
 								 json1 = EntityUtils.toString(entity);
 									Message msg = new Message();
-									msg.what = 10002;
+									msg.what = Constant.PULL_UP_TO_REFRESH_FLAG;
 									handler.sendMessage(msg);
 							} else {
 								handler.sendEmptyMessage(10003);
@@ -204,23 +205,23 @@ public class DingdanQuanbuMainActivity extends BaseActivity {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 10001:
+			case Constant.PULL_DOWN_TO_REFRESH_FLAG:
 				data.clear();
 				data.addAll(new DingdanQuanbuDao().getQuanbu(json1));
 				break;
 				
-			case 10002:
+			case Constant.PULL_UP_TO_REFRESH_FLAG:
 				data = new DingdanQuanbuDao().getQuanbu(json1, data);
 				break;
 			case 10003: // 下一页没有取到，页码退回
 				page--;
 				break;
-			case 10009:
+			case Constant.RECEIVE_ORDER_SUCCESS_FLAG:
 				Util.showToast(ctx, "确认收获成功");
 				int num = adapter.getClickPos();
 				data.remove(num);
 				break;
-			case 10004:
+			case Constant.DELETE_ORDER_SUCCESS_FLAG:
 				Util.showToast(ctx, "删除订单成功");
 				int num2 = adapter.getClickPos();
 				data.remove(num2);

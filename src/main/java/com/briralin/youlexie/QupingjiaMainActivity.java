@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.briralin.youlexie.Utils.Constant;
 import com.briralin.youlexie.Utils.Util;
 import com.briralin.youlexie.adapter.DingdanFahuoGlAdapter;
 import com.briralin.youlexie.base.BaseActivity;
@@ -67,19 +68,19 @@ public class QupingjiaMainActivity extends BaseActivity {
 			public void onClick(View v) {
 				String context = etContext.getText().toString();
 				HttpRequestUtils.orderApp_addAssess(userId, tokentext, context, itemId, handler,
-						10007, ctx);
+						Constant.ORDER_APP_ADD_ASSESS_URL_FLAG, ctx);
 			}
 		});
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10007:
+				case Constant.ORDER_APP_ADD_ASSESS_URL_FLAG:
 					// 评价提交后更新订单状态
 					HttpRequestUtils.orderApp_updateOrder(userId, tokentext,
 							orderId, handler,
-							10006, ctx);
+							Constant.ORDER_APP_UPDATE_ORDER_URL_FLAG, ctx);
 					break;
-				case 10006:
+				case Constant.ORDER_APP_UPDATE_ORDER_URL_FLAG:
 					Util.showToast(ctx, "评价成功");
 					finish();
 					break;

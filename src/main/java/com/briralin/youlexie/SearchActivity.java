@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.briralin.youlexie.Utils.Constant;
 import com.briralin.youlexie.Utils.Util;
 import com.briralin.youlexie.adapter.XinpingAdapter;
 import com.briralin.youlexie.base.BaseActivity;
@@ -36,14 +37,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private EditText etSearch;
 	private TextView tvSearch;
 	/**
-	 * Receives search responses. Code 10001 replaces the list with the first page, and 10002
+	 * Receives search responses. PULL_DOWN_TO_REFRESH_FLAG replaces the list with the first page, and PULL_UP_TO_REFRESH_FLAG
 	 * merges a further page into it.
 	 */
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg){
 			switch(msg.what){
-				case 10001:
+				case Constant.PULL_DOWN_TO_REFRESH_FLAG:
 					try {
 					// Only replies containing "itemList" change the list. Any other reply leaves
 					// the current results in place.
@@ -55,7 +56,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					Util.handleException(e);
 				}
 				break;
-				case 10002:
+				case Constant.PULL_UP_TO_REFRESH_FLAG:
 					try {
 					if(msg.obj.toString().contains("itemList")){
 						mData =  new XinpingDao().getXinping(msg.obj.toString(),mData);
@@ -112,10 +113,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	        @Override
 	        public void onPullDownToRefresh(
 	                PullToRefreshBase<GridView> refreshView) {
-	        	// Pulling down restarts from page 1 and uses 10001, so the result replaces the
+	        	// Pulling down restarts from page 1 and uses PULL_DOWN_TO_REFRESH_FLAG, so the result replaces the
 	        	// list.
 	        	page = 1;
-	        	HttpRequestUtils.itemApp_searchItemByKeyword(keyword, page+"", "0","1", handler, 10001, ctx);
+	        	HttpRequestUtils.itemApp_searchItemByKeyword(keyword, page+"", "0","1", handler, Constant.PULL_DOWN_TO_REFRESH_FLAG, ctx);
 	        	
 	        }
 	 
@@ -124,10 +125,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	         */
 	        @Override
 	        public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-	        	// The page number advances before the request, and code 10002 makes the handler
+	        	// The page number advances before the request, and PULL_UP_TO_REFRESH_FLAG makes the handler
 	        	// add to the list.
 	        	page++;
-	        	HttpRequestUtils.itemApp_searchItemByKeyword(keyword, page+"","0","1", handler, 10002, ctx);
+	        	HttpRequestUtils.itemApp_searchItemByKeyword(keyword, page+"","0","1", handler, Constant.PULL_UP_TO_REFRESH_FLAG, ctx);
 	        }
 	    });   	
 	}
@@ -148,7 +149,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// A new search always starts at page 1.
 			page = 1;
 			keyword = etSearch.getText().toString();
-			HttpRequestUtils.itemApp_searchItemByKeyword(keyword, page+"", "0","1", handler, 10001, ctx);
+			HttpRequestUtils.itemApp_searchItemByKeyword(keyword, page+"", "0","1", handler, Constant.PULL_DOWN_TO_REFRESH_FLAG, ctx);
 			break;
 		default:
 			break;

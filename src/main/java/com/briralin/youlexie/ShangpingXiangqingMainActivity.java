@@ -26,6 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.briralin.youlexie.Utils.Constant;
 import com.briralin.youlexie.adapter.PinglunAdapter;
 import com.briralin.youlexie.adapter.XiangqingGridAdapter;
 import com.briralin.youlexie.dal.PinglunDao;
@@ -339,7 +340,7 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 					shu = shu - 1;
 					tvShuliang.setText("" + shu);
 					break;
-				case 10003:
+				case Constant.GET_ALL_ASSESS_URL_FLAG:
 					List<Pinglun> plist = new PinglunDao().getPinglun(msg.obj
 							.toString());
 					if (plist.size()>3) {
@@ -371,7 +372,7 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 		};
 
 		if (!itemId.isEmpty()) {
-			HttpRequestUtils.getAllAssess(itemId, handler, 10003, ctx);
+			HttpRequestUtils.getAllAssess(itemId, handler, Constant.GET_ALL_ASSESS_URL_FLAG, ctx);
 			new Thread() {
 				public void run() {
 					HttpClient httpclient = null;

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.briralin.youlexie.R;
+import com.briralin.youlexie.Utils.Constant;
 import com.briralin.youlexie.adapter.DingdanDfahuoAdapter;
 import com.briralin.youlexie.dal.DingdanDfahuoDao;
 import com.briralin.youlexie.entity.ShouhuoData;
@@ -94,7 +95,7 @@ public class DingdanFhFragment extends Fragment {
 								json1 = EntityUtils.toString(response.getEntity());
 
 								Message msg = new Message();
-								msg.what = 10001;
+								msg.what = Constant.PULL_DOWN_TO_REFRESH_FLAG;
 								handler.sendMessage(msg);
 							} else {
 								handler.sendEmptyMessage(0);
@@ -133,7 +134,7 @@ public class DingdanFhFragment extends Fragment {
 								json1 = EntityUtils.toString(response.getEntity());
 
 								Message msg = new Message();
-								msg.what = 10002;
+								msg.what = Constant.PULL_UP_TO_REFRESH_FLAG;
 								handler.sendMessage(msg);
 							} else {
 								handler.sendEmptyMessage(10003);
@@ -160,11 +161,11 @@ public class DingdanFhFragment extends Fragment {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10001:
+				case Constant.PULL_DOWN_TO_REFRESH_FLAG:
 					 data.clear();
 					 data.addAll(new DingdanDfahuoDao().getFahuo(json1));
 					break;
-				case 10002:
+				case Constant.PULL_UP_TO_REFRESH_FLAG:
 					 data=new DingdanDfahuoDao().getFahuo(json1,data);
 					break;
 				case 10003: // 下一页没有取到，页码退回

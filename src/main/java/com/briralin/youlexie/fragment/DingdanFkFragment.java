@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.briralin.youlexie.R;
+import com.briralin.youlexie.Utils.Constant;
 import com.briralin.youlexie.Utils.Util;
 import com.briralin.youlexie.adapter.DingdanDfkAdapter;
 import com.briralin.youlexie.dal.DingdanDfkDao;
@@ -84,7 +85,7 @@ public class DingdanFkFragment extends Fragment {
 					PullToRefreshBase<ListView> refreshView) {
 				page = 1;
 				HttpRequestUtils.findOrderByStatus(userId, tokentext, status,
-						"" + page, handler, 10001, ctx);
+						"" + page, handler, Constant.PULL_DOWN_TO_REFRESH_FLAG, ctx);
 			}
 
 			@Override
@@ -107,7 +108,7 @@ public class DingdanFkFragment extends Fragment {
 										.toString(response.getEntity());
 
 								Message msg = new Message();
-								msg.what = 10002;
+								msg.what = Constant.PULL_UP_TO_REFRESH_FLAG;
 								handler.sendMessage(msg);
 							} else {
 								handler.sendEmptyMessage(10003);
@@ -142,18 +143,18 @@ public class DingdanFkFragment extends Fragment {
 		@Override
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-			case 10001:
+			case Constant.PULL_DOWN_TO_REFRESH_FLAG:
 				json1 = msg.obj.toString();
 				data.clear();
 				data.addAll(new DingdanDfkDao().getDingdanFk(json1));
 				break;
-			case 10002:
+			case Constant.PULL_UP_TO_REFRESH_FLAG:
 				data = new DingdanDfkDao().getDingdanFk(json1, data);
 				break;
 			case 10003: // 下一页没有取到，页码退回
 				page--;
 				break;
-			case 10004:
+			case Constant.DELETE_ORDER_SUCCESS_FLAG:
 				Util.showToast(ctx, "取消成功");
 				int clickPos = adapter.getClickPos();
 				data.remove(clickPos);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.briralin.youlexie.DingdanFukuanChaMainActivity;
 import com.briralin.youlexie.R;
+import com.briralin.youlexie.Utils.Constant;
 import com.briralin.youlexie.adapter.DingdanDpingjiaAdapter;
 import com.briralin.youlexie.dal.DingdanDpingjiaDao;
 import com.briralin.youlexie.entity.DingdanDpingjia;
@@ -87,7 +88,7 @@ public class DingdanPjFragment extends Fragment implements AdapterView.OnItemLon
 							if (response.getStatusLine().getStatusCode() == 200) {
 								json1 = EntityUtils.toString(response.getEntity());
 								Message msg = new Message();
-								msg.what = 10001;
+								msg.what = Constant.PULL_DOWN_TO_REFRESH_FLAG;
 								handler.sendMessage(msg);
 							} else {
 								handler.sendEmptyMessage(0);
@@ -119,7 +120,7 @@ public class DingdanPjFragment extends Fragment implements AdapterView.OnItemLon
 							if (response.getStatusLine().getStatusCode() == 200) {
 								json1 = EntityUtils.toString(response.getEntity());
 								Message msg = new Message();
-								msg.what = 10002;
+								msg.what = Constant.PULL_UP_TO_REFRESH_FLAG;
 								handler.sendMessage(msg);
 							} else {
 								handler.sendEmptyMessage(10003);
@@ -144,11 +145,11 @@ public class DingdanPjFragment extends Fragment implements AdapterView.OnItemLon
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 10001:
+					case Constant.PULL_DOWN_TO_REFRESH_FLAG:
 						data.clear();
 						data.addAll(new DingdanDpingjiaDao().getPingjia(json1));
 						break;
-						case 10002:
+						case Constant.PULL_UP_TO_REFRESH_FLAG:
 							data = new DingdanDpingjiaDao().getPingjia(json1,data);
 							break;
 						case 10003: // 下一页没有取到，页码退回

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.briralin.youlexie.CaidanMainActivity;
 import com.briralin.youlexie.R;
 import com.briralin.youlexie.ShangpingXiangqingMainActivity;
+import com.briralin.youlexie.Utils.Constant;
 import com.briralin.youlexie.adapter.XinpingAdapter;
 import com.briralin.youlexie.base.BaseActivity;
 import com.briralin.youlexie.dal.XinpingDao;
@@ -48,12 +49,12 @@ public class RirongpinMainActivity extends BaseActivity {
 			private String categoryId="2797";
 			/**
 			 * Created with the activity on the main thread, so handleMessage may touch the list
-			 * and grid directly. 10001 replaces the items and 10002 appends a page.
+			 * and grid directly. PULL_DOWN_TO_REFRESH_FLAG replaces the items and PULL_UP_TO_REFRESH_FLAG appends a page.
 			 */
 			private Handler handler=new Handler(){
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
-					case 10001://下拉刷新数据
+					case Constant.PULL_DOWN_TO_REFRESH_FLAG://下拉刷新数据
 						try {
 							// Replies without "itemList" in the body are ignored and the current
 							// items stay. Parse exceptions are swallowed the same way.
@@ -66,7 +67,7 @@ public class RirongpinMainActivity extends BaseActivity {
 						} catch (Exception e) {
 						}
 						break;
-					case 10002://上拉加载更多数据
+					case Constant.PULL_UP_TO_REFRESH_FLAG://上拉加载更多数据
 						try {
 							if (msg.obj.toString().contains("itemList")) {
 								// data is rebound to the returned list. The adapter keeps the list
@@ -137,7 +138,7 @@ public class RirongpinMainActivity extends BaseActivity {
 								// Pull down restarts from page 1, and the reply replaces
 								// everything shown.
 								page=1;
-								HttpRequestUtils.itemByParentId(categoryId, String.valueOf(page), handler, 10001, ctx);
+								HttpRequestUtils.itemByParentId(categoryId, String.valueOf(page), handler, Constant.PULL_DOWN_TO_REFRESH_FLAG, ctx);
 							}
 							
 							@Override
@@ -146,7 +147,7 @@ public class RirongpinMainActivity extends BaseActivity {
 								// Pull up advances the page before asking. For example, the first
 								// pull up requests page 2.
 								page++;
-								HttpRequestUtils.itemByParentId(categoryId, String.valueOf(page), handler, 10002, ctx);
+								HttpRequestUtils.itemByParentId(categoryId, String.valueOf(page), handler, Constant.PULL_UP_TO_REFRESH_FLAG, ctx);
 								
 							}
 						});

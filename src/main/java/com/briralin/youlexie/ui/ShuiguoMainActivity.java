@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.briralin.youlexie.CaidanMainActivity;
 import com.briralin.youlexie.R;
 import com.briralin.youlexie.ShangpingXiangqingMainActivity;
+import com.briralin.youlexie.Utils.Constant;
 import com.briralin.youlexie.Utils.Util;
 import com.briralin.youlexie.adapter.XinpingAdapter;
 import com.briralin.youlexie.base.BaseActivity;
@@ -111,7 +112,7 @@ public class ShuiguoMainActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
-				// Pull-down restarts at page 1, and the reply comes back as message 10001, which
+				// Pull-down restarts at page 1, and the reply comes back as PULL_DOWN_TO_REFRESH_FLAG, which
 				// replaces the list.
 				page = 1;
 				// The title extra picks the endpoint: "新品", "促销" or "热卖" use itemByType, and any
@@ -119,10 +120,10 @@ public class ShuiguoMainActivity extends BaseActivity {
 				// onPullUpToRefresh and InnerxinpingTask, so all three must change together.
 				if ("新品".equals(intent.getStringExtra("title")) || "促销".equals(intent.getStringExtra("title")) || "热卖".equals(intent.getStringExtra("title"))) {
 					HttpRequestUtils.itemByType(categoryId, String.valueOf(page), handler,
-							10001,ctx);
+							Constant.PULL_DOWN_TO_REFRESH_FLAG,ctx);
 				}else{
 					HttpRequestUtils.itemByParentId(categoryId, String.valueOf(page), handler,
-							10001,ctx);	
+							Constant.PULL_DOWN_TO_REFRESH_FLAG,ctx);	
 				}
 				
 			}
@@ -131,15 +132,15 @@ public class ShuiguoMainActivity extends BaseActivity {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
 				// The page number is advanced before the request, so after the first load (page 1)
-				// the first pull-up asks for page 2. The reply comes back as 10002, which adds to
+				// the first pull-up asks for page 2. The reply comes back as PULL_UP_TO_REFRESH_FLAG, which adds to
 				// the list.
 				page++;
 				if ("新品".equals(intent.getStringExtra("title")) || "促销".equals(intent.getStringExtra("title")) || "热卖".equals(intent.getStringExtra("title"))) {
 					HttpRequestUtils.itemByType(categoryId, String.valueOf(page), handler,
-							10002,ctx);
+							Constant.PULL_UP_TO_REFRESH_FLAG,ctx);
 				}else{
 					HttpRequestUtils.itemByParentId(categoryId, String.valueOf(page), handler,
-							10002,ctx);	
+							Constant.PULL_UP_TO_REFRESH_FLAG,ctx);	
 				}
 				
 			}
@@ -244,10 +245,10 @@ public class ShuiguoMainActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@SuppressLint("HandlerLeak")
 		public void handleMessage(android.os.Message msg) {
-			// 10001 replaces the items and 10002 merges the new page into data. A reply whose text
+			// PULL_DOWN_TO_REFRESH_FLAG replaces the items and PULL_UP_TO_REFRESH_FLAG merges the new page into data. A reply whose text
 			// lacks "itemList" leaves the list as it was.
 			switch (msg.what) {
-			case 10001:
+			case Constant.PULL_DOWN_TO_REFRESH_FLAG:
 				try {
 					if (msg.obj.toString().contains("itemList")) {
 						data.clear();
@@ -259,7 +260,7 @@ public class ShuiguoMainActivity extends BaseActivity {
 					Util.handleException(e);
 				}
 				break;
-			case 10002:
+			case Constant.PULL_UP_TO_REFRESH_FLAG:
 				try {
 					if (msg.obj.toString().contains("itemList")) {
 						data = new XinpingDao().getXinping(msg.obj

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.briralin.youlexie.CaidanMainActivity;
 import com.briralin.youlexie.R;
 import com.briralin.youlexie.ShangpingXiangqingMainActivity;
+import com.briralin.youlexie.Utils.Constant;
 import com.briralin.youlexie.adapter.XinpingAdapter;
 import com.briralin.youlexie.base.BaseActivity;
 import com.briralin.youlexie.dal.XinpingDao;
@@ -98,20 +99,20 @@ public class YinliaoMainActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
-				// Pull-down restarts at page 1. Its reply, 10001, replaces the list.
+				// Pull-down restarts at page 1. Its reply, PULL_DOWN_TO_REFRESH_FLAG, replaces the list.
 				page = 1;
 				HttpRequestUtils.itemByParentId(categoryId, String.valueOf(page), handler,
-						10001,ctx);
+						Constant.PULL_DOWN_TO_REFRESH_FLAG,ctx);
 			}
 
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
 				// The page is advanced before the request, for example from 1 to 2 on the first
-				// pull-up. Its reply, 10002, adds to the list.
+				// pull-up. Its reply, PULL_UP_TO_REFRESH_FLAG, adds to the list.
 				page++;
 				HttpRequestUtils.itemByParentId(categoryId, String.valueOf(page), handler,
-						10002,ctx);
+						Constant.PULL_UP_TO_REFRESH_FLAG,ctx);
 			}
 		});
 		
@@ -200,10 +201,10 @@ public class YinliaoMainActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@SuppressLint("HandlerLeak")
 		public void handleMessage(android.os.Message msg) {
-			// 10001 replaces the items and 10002 merges the new page into data. Any exception is
+			// PULL_DOWN_TO_REFRESH_FLAG replaces the items and PULL_UP_TO_REFRESH_FLAG merges the new page into data. Any exception is
 			// dropped and the list stays as it was.
 			switch (msg.what) {
-			case 10001:
+			case Constant.PULL_DOWN_TO_REFRESH_FLAG:
 				try {
 					if (msg.obj.toString().contains("itemList")) {
 						data.clear();
@@ -215,7 +216,7 @@ public class YinliaoMainActivity extends BaseActivity {
 
 				}
 				break;
-			case 10002:
+			case Constant.PULL_UP_TO_REFRESH_FLAG:
 				try {
 					if (msg.obj.toString().contains("itemList")) {
 						data = new XinpingDao().getXinping(msg.obj
