@@ -156,14 +156,14 @@ public class DengluMainActivity extends Activity {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case 0:
-					Toast.makeText(getApplicationContext(), "登录成功", 1).show();
+					Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(DengluMainActivity.this,
 							CaidanMainActivity.class);
 					startActivity(intent);
 					finish();
 					break;
 				case 1:
-					Toast.makeText(getApplicationContext(),"登录失败", 1).show();
+					Toast.makeText(getApplicationContext(),"登录失败", Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;

@@ -67,7 +67,7 @@ public class DingdanQuanbuMainActivity extends BaseActivity {
 			}
 		});
 		
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		userId = sp.getString("userId", "");
 		tokentext = sp.getString("tokentext", "");
 		

@@ -83,7 +83,7 @@ public class DingdanZhifuMainActivity extends Activity implements OnClickListene
 		ScrollView scrollView = (ScrollView) findViewById(R.id.scrollViewdingdan);
 		scrollView.smoothScrollTo(0, 0);
 		dataGuo = (List<GuowucheList>) getIntent().getSerializableExtra("data");
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		userId = sp.getString("userId", "");
 		tokentext = sp.getString("tokentext", "");
 		tvDizhi = (TextView) findViewById(R.id.tv_dingdan_xiangqing_dz);

@@ -51,7 +51,7 @@ public class QupingjiaMainActivity extends BaseActivity {
 		setContentView(R.layout.activity_qupingjia_main);
 		orderId = getIntent().getStringExtra("orderId");
 		itemId = getIntent().getStringExtra("itemId");
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		userId = sp.getString("userId", "");
 		tokentext = sp.getString("tokentext", "");
 		ibFanhui = (ImageButton) findViewById(R.id.ib_dingdan_qubu_fanhui);

@@ -261,7 +261,7 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					Toast.makeText(getApplicationContext(), "添加成功", 1).show();
+					Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(
 							ShangpingXiangqingMainActivity.this,
 							CaidanMainActivity.class);

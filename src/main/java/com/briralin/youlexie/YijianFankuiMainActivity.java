@@ -68,9 +68,9 @@ public class YijianFankuiMainActivity extends Activity {
 				final String url = "http://app-server.example:8080//app/suggestion_add?useId="+userId
 						+ "&phone="+encodeParam(phone)+"&text="+encodeParam(context)+"&tokentext=" +tokentext;
 				if (context.isEmpty()) {
-					Toast.makeText(getApplicationContext(), "内容不能为空！", 0).show();
+					Toast.makeText(getApplicationContext(), "内容不能为空！", Toast.LENGTH_SHORT).show();
 				} else if (phone.isEmpty()) {
-					Toast.makeText(getApplicationContext(), "电话不能为空！", 0).show();
+					Toast.makeText(getApplicationContext(), "电话不能为空！", Toast.LENGTH_SHORT).show();
 				} else {
 					new Thread() {
 						public void run() {
@@ -102,7 +102,7 @@ public class YijianFankuiMainActivity extends Activity {
 			public void handleMessage(Message msg) {
 				etContext.setText("");
 				etPhone.setText("");
-				Toast.makeText(getApplicationContext(), "提交成功！", 1).show();
+				Toast.makeText(getApplicationContext(), "提交成功！", Toast.LENGTH_LONG).show();
 			}
 
 		};

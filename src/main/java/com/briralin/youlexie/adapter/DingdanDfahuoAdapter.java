@@ -101,7 +101,7 @@ public class DingdanDfahuoAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				SharedPreferences preferences = DingdanDfahuoAdapter.this.context.getSharedPreferences("user", 0);
+				SharedPreferences preferences = DingdanDfahuoAdapter.this.context.getSharedPreferences("user", Context.MODE_PRIVATE);
 				final String userId = preferences.getString("userId", "");
 				final String tokentext = preferences.getString("tokentext", "");
 				final String url = Constant.ROOT_PATH + "/app/orderApp_confirm?" + "userId=" + userId + "&tokentext=" + tokentext + "&orderId=" + orderId;

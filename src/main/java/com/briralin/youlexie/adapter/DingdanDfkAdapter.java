@@ -95,7 +95,7 @@ public class DingdanDfkAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				clickPos = position;
-				SharedPreferences preferences = DingdanDfkAdapter.this.context.getSharedPreferences("user", 0);
+				SharedPreferences preferences = DingdanDfkAdapter.this.context.getSharedPreferences("user", Context.MODE_PRIVATE);
 				final String userId = preferences.getString("userId", "");
 				final String tokentext = preferences.getString("tokentext", "");
 				DingdanQuanbuAdapter.request(Constant.DELETE_ORDER_URL + "?userId=" + userId + "&tokentext=" + tokentext

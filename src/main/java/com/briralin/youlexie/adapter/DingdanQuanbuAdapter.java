@@ -111,7 +111,7 @@ public class DingdanQuanbuAdapter extends BaseAdapter {
 
 	private void send(int position, String path, String orderId, int what) {
 		clickPos = position;
-		SharedPreferences preferences = context.getSharedPreferences("user", 0);
+		SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		request(path + "?userId=" + preferences.getString("userId", "") + "&tokentext="
 				+ preferences.getString("tokentext", "") + "&orderId=" + orderId, handler, what);
 	}

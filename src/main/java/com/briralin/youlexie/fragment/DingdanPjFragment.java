@@ -1,6 +1,7 @@
 package com.briralin.youlexie.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,7 +60,7 @@ public class DingdanPjFragment extends Fragment implements AdapterView.OnItemLon
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_pingjia_fragment, null);
-		SharedPreferences	sharedPreferences = getActivity().getSharedPreferences("user", 0);
+		SharedPreferences	sharedPreferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 	    userId = sharedPreferences.getString("userId", "");
 	    tokentext = sharedPreferences.getString("tokentext", "");
 	    url = "http://shop-api.example:8080//app/orderApp_findOrderByStatus?userId="+userId+"&tokentext="+tokentext+"&status="+status+"&page="+page;

@@ -1,5 +1,6 @@
 package com.briralin.youlexie.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -38,7 +39,7 @@ public class MainDingdanFragment extends Fragment implements RadioGroup.OnChecke
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_main_dingdan_fragment, null);
-	    userId = getActivity().getSharedPreferences("user", 0).getString("userId", "");
+	    userId = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("userId", "");
 	    if(userId.isEmpty()){
 	    }
 		//ViewPager点击切换

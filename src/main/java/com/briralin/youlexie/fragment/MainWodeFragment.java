@@ -1,5 +1,6 @@
 package com.briralin.youlexie.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class MainWodeFragment extends Fragment {
 		tvName = (TextView) view.findViewById(R.id.tv_wode_name);
 		ivTouxiang = (ImageView) view.findViewById(R.id.iv_wode_touxiang);
 
-		SharedPreferences sp = getActivity().getSharedPreferences("user", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		tvName.setText(sp.getString("userName", ""));
 		String pic = sp.getString("pic", "");
 		if (!pic.isEmpty()) {
