@@ -61,7 +61,7 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 	private ImageView ivPic1;
 	private RelativeLayout tvPL;
 	private TextView tvPrice1;
-	private TextView tvCostPrice;
+	private TextView tvSaleprice;
 	private List<String> pic;
 	private LinearLayout indicatorLayout;
 	private TextView tvDanwei1;
@@ -91,7 +91,7 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 		itemId = intent.getStringExtra("itemid");
 		Log.d("app", itemId);
 		tvName = (TextView) findViewById(R.id.tv_xiangqing_shangping_shuoming);
-		tvCostPrice = (TextView) findViewById(R.id.tv_xiangqing_shangping_jiage);
+		tvSaleprice = (TextView) findViewById(R.id.tv_xiangqing_shangping_jiage);
 		tvDanwei = (TextView) findViewById(R.id.tv_xiangqing_shangping_jin);
 		ivFanhui = (ImageView) findViewById(R.id.ib_dingdan_qubu_fanhui);
 		ibJia = (ImageButton) findViewById(R.id.ib_dingdan_shangping_jia);
@@ -276,7 +276,7 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 					data = new ShangpinXiangqingDao()
 							.getXiangqingGrid(json);
 					tvName.setText(xiang.getItemName());
-					tvCostPrice.setText(xiang.getCostPrice());
+					tvSaleprice.setText(xiang.getSaleprice());
 					tvDanwei.setText("/" + xiang.getUnitNo());
 
 					pic = xiang.getPics();
@@ -314,7 +314,7 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 							tvName1 = (TextView) itemAddLayout.findViewById(R.id.tv_xiangqing_gridview_name);
 							tvDanwei1.setText("元/" + data.get(ib1).getUnitNo());
 							tvName1.setText(data.get(ib1).getItemName());
-							tvPrice1.setText(data.get(ib1).getCostPrice());
+							tvPrice1.setText(data.get(ib1).getSaleprice());
 						
 							if (!data.get(ib1).getPic().isEmpty()) {
 								String urlWuhead = "http://api.example:8080/";

@@ -191,7 +191,7 @@ public class DingdanDfahuoAdapter extends BaseAdapter {
 				holder1 = (ViewHolder1) convertView.getTag();
 			}
 			ShouhuoList li = bmData.get(position);
-			holder1.tvName.setText(li.getItmeName());
+			holder1.tvName.setText(li.getItemName());
 			holder1.tvNum.setText("x" + li.getNum());
 
 			if (!li.getPic().isEmpty()) {

@@ -84,12 +84,12 @@ public class DingdanQuanbuAdapter extends BaseAdapter {
 		}
 
 		DingdanQuanbu dingdan = data.get(position);
-		final String orderId = dingdan.getOrder();
+		final String orderId = dingdan.getOrderId();
 		holder.tvBianhao.setText(orderId);
-		holder.tvZhuangtai.setText(ZHUANGTAI[Integer.parseInt(dingdan.getPaytype())]);
+		holder.tvZhuangtai.setText(ZHUANGTAI[Integer.parseInt(dingdan.getStatus())]);
 		holder.tvTime.setText(dingdan.getTime());
 		holder.lvList.setAdapter(new DingdanQuanbuGlAdapter(dingdan.getData()));
-		holder.btnQueren.setVisibility("2".equals(dingdan.getPaytype()) ? View.VISIBLE : View.GONE);
+		holder.btnQueren.setVisibility("2".equals(dingdan.getStatus()) ? View.VISIBLE : View.GONE);
 
 		holder.btnQueren.setOnClickListener(new View.OnClickListener() {
 

@@ -79,7 +79,7 @@ public class FeileiListAdapter extends BaseAdapter {
 		holder.shuliang.setText(lei.getNum() + "");
 		holder.danwei.setText(" " + lei.getUnitNo());
 		holder.name.setText(lei.getItemName());
-		holder.qian.setText(lei.getCostprice());
+		holder.qian.setText(lei.getSaleprice());
 		if (lei.getPic() != null) {
 			String url = "http://shop-test.example:8080/" + lei.getPic();
 			BitmapUtils bitmapUtils = new BitmapUtils(context);

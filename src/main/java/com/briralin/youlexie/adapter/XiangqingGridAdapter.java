@@ -70,7 +70,7 @@ public class XiangqingGridAdapter extends BaseAdapter {
 		XiangqingGrid xiang = data.get(position);
 		holder.tvDanwei.setText("元/"+xiang.getUnitNo());
 		holder.tvName.setText(xiang.getItemName());
-		holder.tvPrice.setText(xiang.getCostPrice());
+		holder.tvPrice.setText(xiang.getSaleprice());
 		if (!xiang.getPic().isEmpty()) {
 			String url = "http://shop-test.example:8080/" + xiang.getPic();
 			BitmapUtils bitmapUtils = new BitmapUtils(context);

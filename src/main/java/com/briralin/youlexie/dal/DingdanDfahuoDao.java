@@ -41,7 +41,7 @@ public class DingdanDfahuoDao {
                 for (int j = 0; j < js.length(); j++) {
                     JSONObject liList = js.getJSONObject(j);
                     ShouhuoList li = new ShouhuoList();
-                    li.setItmeName(liList.getString("itemName"));
+                    li.setItemName(liList.getString("itemName"));
                     li.setNum(liList.getInt("num"));
                     li.setPic(liList.getString("pic1"));
                     list.add(li);
@@ -79,7 +79,7 @@ public class DingdanDfahuoDao {
                 for (int j = 0; j < js.length(); j++) {
                     JSONObject liList = js.getJSONObject(j);
                     ShouhuoList li = new ShouhuoList();
-                    li.setItmeName(liList.getString("itemName"));
+                    li.setItemName(liList.getString("itemName"));
                     li.setNum(liList.getInt("num"));
                     li.setPic(liList.getString("pic1"));
                     list.add(li);

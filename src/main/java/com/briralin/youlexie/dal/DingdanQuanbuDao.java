@@ -33,7 +33,7 @@ public class DingdanQuanbuDao {
                 String order = js.getString("order");
                 JSONObject or = new JSONObject(order);
                 List<DingdanQuanbuList> list = new ArrayList<DingdanQuanbuList>();
-                DingdanQuanbu fukuan = new DingdanQuanbu();
+                DingdanQuanbu dingdan = new DingdanQuanbu();
                 String orderItemList = js.getString("orderItemList");
                 JSONArray libiao = new JSONArray(orderItemList);
                 for (int j = 0; j < libiao.length(); j++) {
@@ -46,13 +46,12 @@ public class DingdanQuanbuDao {
                     shangpin.setPic(liList.getString("pic1"));
                     list.add(shangpin);
                 }
-                fukuan.setOrder(or.getString("orderId"));
-                // The status value is copied unchanged into paytype, with no mapping applied.
-                fukuan.setPaytype(or.getString("status"));
+                dingdan.setOrderId(or.getString("orderId"));
+                dingdan.setStatus(or.getString("status"));
                 // buildTime is kept exactly as the server formats it, with no date parsing.
-                fukuan.setTime(or.getString("buildTime"));
-                fukuan.setData(list);
-                data.add(fukuan);
+                dingdan.setTime(or.getString("buildTime"));
+                dingdan.setData(list);
+                data.add(dingdan);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -76,7 +75,7 @@ public class DingdanQuanbuDao {
                 String order = js.getString("order");
                 JSONObject or = new JSONObject(order);
                 List<DingdanQuanbuList> list = new ArrayList<DingdanQuanbuList>();
-                DingdanQuanbu fukuan = new DingdanQuanbu();
+                DingdanQuanbu dingdan = new DingdanQuanbu();
                 String orderItemList = js.getString("orderItemList");
                 JSONArray libiao = new JSONArray(orderItemList);
                 for (int j = 0; j < libiao.length(); j++) {
@@ -87,11 +86,11 @@ public class DingdanQuanbuDao {
                     shangpin.setPic(liList.getString("pic1"));
                     list.add(shangpin);
                 }
-                fukuan.setOrder(or.getString("orderId"));
-                fukuan.setPaytype(or.getString("status"));
-                fukuan.setTime(or.getString("buildTime"));
-                fukuan.setData(list);
-                data.add(fukuan);
+                dingdan.setOrderId(or.getString("orderId"));
+                dingdan.setStatus(or.getString("status"));
+                dingdan.setTime(or.getString("buildTime"));
+                dingdan.setData(list);
+                data.add(dingdan);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -33,7 +33,7 @@ public class FeileiListDao {
                 fei.setItemName(jsonObject.getString("itemName"));
                 fei.setNum(jsonObject.getInt("status"));
                 // saleprice is read as a double, so 12 becomes "12.0", not "12".
-                fei.setCostprice(jsonObject.getDouble("saleprice")+"");
+                fei.setSaleprice(jsonObject.getDouble("saleprice")+"");
                 fei.setUnitNo(jsonObject.getString("unitNo"));
                 fei.setPic(jsonObject.getString("pic1"));
                 feilei.add(fei);

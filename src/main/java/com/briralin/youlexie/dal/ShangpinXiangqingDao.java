@@ -23,8 +23,7 @@ public class ShangpinXiangqingDao {
 			JSONObject json1 = new JSONObject(json);
 			String str = json1.getString("item");
 			JSONObject json2 = new JSONObject(str);
-			// The cost price is filled from saleprice.
-			xiang.setCostPrice(json2.getString("saleprice"));
+			xiang.setSaleprice(json2.getString("saleprice"));
 			xiang.setItemId(json2.getString("itemId"));
 			xiang.setItemName(json2.getString("itemName"));
 			// The order is fixed: index 0 is pic1 through index 4 is pic4 plus one, that is pic5.
@@ -54,7 +53,7 @@ public class ShangpinXiangqingDao {
 			for(int i=0;i<js.length();i++){
 				JSONObject jsonObject = js.getJSONObject(i);
 				XiangqingGrid xiang = new XiangqingGrid();
-				xiang.setCostPrice(jsonObject.getString("saleprice"));
+				xiang.setSaleprice(jsonObject.getString("saleprice"));
 				xiang.setItemId(jsonObject.getString("itemId"));
 				xiang.setItemName(jsonObject.getString("itemName"));
 				xiang.setPic(jsonObject.getString("pic1"));

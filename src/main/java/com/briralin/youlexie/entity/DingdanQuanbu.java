@@ -4,28 +4,28 @@ import java.util.List;
 
 public class DingdanQuanbu {
 
-	private String order;
+	private String orderId;
 
-	private String paytype;
+	private String status;
 
 	private String time;
 
 	private List<DingdanQuanbuList> data;
 
-	public String getOrder() {
-		return order;
+	public String getOrderId() {
+		return orderId;
 	}
 
-	public void setOrder(String order) {
-		this.order = order;
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
 	}
 
-	public String getPaytype() {
-		return paytype;
+	public String getStatus() {
+		return status;
 	}
 
-	public void setPaytype(String paytype) {
-		this.paytype = paytype;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
 	public String getTime() {

@@ -8,7 +8,7 @@ public class FeileiList {
 
 	private int num;
 
-	private String costprice;
+	private String saleprice;
 
 	private String unitNo;
 
@@ -38,12 +38,12 @@ public class FeileiList {
 		this.num = num;
 	}
 
-	public String getCostprice() {
-		return costprice;
+	public String getSaleprice() {
+		return saleprice;
 	}
 
-	public void setCostprice(String costprice) {
-		this.costprice = costprice;
+	public void setSaleprice(String saleprice) {
+		this.saleprice = saleprice;
 	}
 
 	public String getUnitNo() {

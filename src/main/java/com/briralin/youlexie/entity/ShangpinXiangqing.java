@@ -8,7 +8,7 @@ public class ShangpinXiangqing {
 
 	private String itemName;
 
-	private String costPrice;
+	private String saleprice;
 
 	private String unitNo;
 
@@ -30,12 +30,12 @@ public class ShangpinXiangqing {
 		this.itemName = itemName;
 	}
 
-	public String getCostPrice() {
-		return costPrice;
+	public String getSaleprice() {
+		return saleprice;
 	}
 
-	public void setCostPrice(String costPrice) {
-		this.costPrice = costPrice;
+	public void setSaleprice(String saleprice) {
+		this.saleprice = saleprice;
 	}
 
 	public String getUnitNo() {

@@ -2,18 +2,18 @@ package com.briralin.youlexie.entity;
 
 public class ShouhuoList {
 
-	private String itmeName;
+	private String itemName;
 
 	private int num;
 
 	private String pic;
 
-	public String getItmeName() {
-		return itmeName;
+	public String getItemName() {
+		return itemName;
 	}
 
-	public void setItmeName(String itmeName) {
-		this.itmeName = itmeName;
+	public void setItemName(String itemName) {
+		this.itemName = itemName;
 	}
 
 	public int getNum() {

@@ -6,7 +6,7 @@ public class XiangqingGrid {
 
 	private String itemName;
 
-	private String costPrice;
+	private String saleprice;
 
 	private String unitNo;
 
@@ -28,12 +28,12 @@ public class XiangqingGrid {
 		this.itemName = itemName;
 	}
 
-	public String getCostPrice() {
-		return costPrice;
+	public String getSaleprice() {
+		return saleprice;
 	}
 
-	public void setCostPrice(String costPrice) {
-		this.costPrice = costPrice;
+	public void setSaleprice(String saleprice) {
+		this.saleprice = saleprice;
 	}
 
 	public String getUnitNo() {
