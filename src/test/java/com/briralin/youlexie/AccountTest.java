@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 (login), 9 (register) and 10 (password reset). */
+/** Login, register and password reset. */
 public class AccountTest extends ShopTestCase {
 
 	private static void type(Activity a, int id, String text) {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the cart tab of the main screen. */
+/** The cart tab of the main screen. */
 public class CartTest extends ShopTestCase {
 
 	/** Logs the user in and opens the main screen on its cart tab (extra gouwuche); returns the cart's view. */

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 12: checkout from the cart, then the four ways to pay. */
+/** Checkout from the cart, then the four ways to pay. */
 public class CheckoutTest extends ShopTestCase {
 
 	private static String text(Activity a, int id) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** jobs.md 3 (ShuiguoMainActivity) and 4 (the category tab, FeileiRemaiFragment). */
+/** The category screen (ShuiguoMainActivity) and the category tab (FeileiRemaiFragment). */
 public class CategoryTest extends CatalogTestCase {
 
 	private ShuiguoMainActivity open(String title, String categoryId) {

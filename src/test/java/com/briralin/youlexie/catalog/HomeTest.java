@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** jobs.md 2 (home) and the eight shortcuts of 3. */
+/** The home page and its eight category shortcuts. */
 public class HomeTest extends CatalogTestCase {
 
 	private CaidanMainActivity main;

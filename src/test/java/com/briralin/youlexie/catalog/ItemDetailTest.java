@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** jobs.md 6 (item detail) and 7 (all reviews). */
+/** An item's detail and all its reviews. */
 public class ItemDetailTest extends CatalogTestCase {
 
 	private static ShangpingXiangqingMainActivity open(String itemId) {

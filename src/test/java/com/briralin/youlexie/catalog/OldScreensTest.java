@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 
-/** jobs.md 25: the older screens in ui/. */
+/** The older screens in ui/. */
 public class OldScreensTest extends CatalogTestCase {
 
 	private static final List<Class<? extends Activity>> CATEGORY_SCREENS = Arrays.asList(YinliaoMainActivity.class, RirongpinMainActivity.class,

@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** jobs.md 5: SearchActivity. */
+/** SearchActivity. */
 public class SearchTest extends CatalogTestCase {
 
 	@Test

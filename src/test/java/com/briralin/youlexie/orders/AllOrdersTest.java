@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopstub.ShopServer;
 
-/** jobs.md 16: every order, paged by pull; confirm receipt and delete. */
+/** Every order, paged by pull; confirm receipt and delete. */
 public class AllOrdersTest extends OrdersTestCase {
 
 	/** The demo user's all-orders screen, once its first page of six is in. */

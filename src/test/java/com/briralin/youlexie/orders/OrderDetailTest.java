@@ -12,7 +12,7 @@ import com.briralin.youlexie.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** jobs.md 15: an order's detail. */
+/** An order's detail. */
 public class OrderDetailTest extends OrdersTestCase {
 
 	private static Activity open(String orderId) {

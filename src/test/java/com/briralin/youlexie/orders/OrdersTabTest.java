@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** jobs.md 13: the Orders tab's three pages. */
+/** The Orders tab's three pages. */
 public class OrdersTabTest extends OrdersTestCase {
 
 	@Test

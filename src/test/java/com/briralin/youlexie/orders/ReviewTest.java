@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** jobs.md 14: write a review of an order's item. */
+/** Write a review of an order's item. */
 public class ReviewTest extends OrdersTestCase {
 
 	@Test
