@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -50,7 +51,7 @@ public class AccountTest extends ShopTestCase {
 	public void rightPasswordSavesUserAndOpensMainScreen() {
 		DengluMainActivity a = login("13800000001", "123456");
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-		SharedPreferences sp = app().getSharedPreferences("user", 0);
+		SharedPreferences sp = app().getSharedPreferences("user", Context.MODE_PRIVATE);
 		assertEquals("1", sp.getString("userId", ""));
 		assertEquals("demo-token-1", sp.getString("tokentext", ""));
 		assertEquals("演示用户", sp.getString("userName", ""));
@@ -66,7 +67,7 @@ public class AccountTest extends ShopTestCase {
 	public void wrongPasswordOrNoNetworkIsRefusedAndSavesNothing() {
 		DengluMainActivity a = login("13800000001", "654321");
 		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
-		assertEquals("", app().getSharedPreferences("user", 0).getString("userId", ""));
+		assertEquals("", app().getSharedPreferences("user", Context.MODE_PRIVATE).getString("userId", ""));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertFalse(a.isFinishing());
 		networkDown();
@@ -109,7 +110,7 @@ public class AccountTest extends ShopTestCase {
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		login("13700000007", "pw7777");
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-		assertFalse(app().getSharedPreferences("user", 0).getString("userId", "").isEmpty());
+		assertFalse(app().getSharedPreferences("user", Context.MODE_PRIVATE).getString("userId", "").isEmpty());
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public abstract class ShopTestCase {
 
 	/** Logged in, as DengluMainActivity saves it. */
 	protected static void logIn(String userId, String tokentext) {
-		app().getSharedPreferences("user", 0).edit().putString("userId", userId).putString("tokentext", tokentext).commit();
+		app().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("userId", userId).putString("tokentext", tokentext).commit();
 	}
 
 	/** The stand-in's reply to a call, asked over plain HTTP through the app's own host names. */

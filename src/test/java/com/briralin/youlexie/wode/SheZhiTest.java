@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Process;
 import android.widget.ImageView;
@@ -49,7 +50,7 @@ public class SheZhiTest extends WodeCase {
 
 		assertFalse(main.isFinishing());
 		settings.findViewById(R.id.tv_shezhi_tuichu).performClick();
-		SharedPreferences user = app().getSharedPreferences("user", 0);
+		SharedPreferences user = app().getSharedPreferences("user", Context.MODE_PRIVATE);
 		assertEquals("", user.getString("userId", ""));
 		assertEquals("", user.getString("tokentext", ""));
 		assertTrue(main.isFinishing());

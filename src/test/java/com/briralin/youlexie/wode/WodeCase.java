@@ -1,5 +1,7 @@
 package com.briralin.youlexie.wode;
 
+import android.content.Context;
+
 import com.briralin.youlexie.ShopTestCase;
 
 import java.util.List;
@@ -12,7 +14,7 @@ abstract class WodeCase extends ShopTestCase {
 
 	static void login(String userId, String token, String name, String pic) {
 		logIn(userId, token);
-		app().getSharedPreferences("user", 0).edit().putString("userName", name).putString("pic", pic).commit();
+		app().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("userName", name).putString("pic", pic).commit();
 	}
 
 	/** A table of the stand-in's data, for what no call reads back. */
