@@ -49,7 +49,7 @@ public class ShopServer implements HttpHandler {
 				String k = it.next();
 				JSONArray a = seed.optJSONArray(k);
 				for (int i = 0; a != null && i < a.length(); i++)
-					t(k).add(a.getJSONObject(i));
+					table(k).add(a.getJSONObject(i));
 			}
 		} catch (JSONException e) {
 			throw new IOException(e);
@@ -118,42 +118,42 @@ public class ShopServer implements HttpHandler {
 		String phone = p.getOrDefault("phone", ""), cat = p.get("categoryId");
 		switch (n) {
 		case "itemApp_choice":
-			return o("saleItemList", arr(items(i -> i.optInt("type") == 4)), "categoryitemList", arr(items(i -> i.optInt("type") == 3)),
+			return obj("saleItemList", arr(items(i -> i.optInt("type") == 4)), "categoryitemList", arr(items(i -> i.optInt("type") == 3)),
 					"newItemList", arr(items(i -> i.optInt("type") == 1)));
 		case "itemApp_category": {
 			List<JSONObject> l = new ArrayList<>();
-			for (JSONObject c : t("categories"))
+			for (JSONObject c : table("categories"))
 				if (!c.has("parentId"))
-					l.add(o("category", cat(c), "childCategory", arr(where("categories", "parentId", c.optString("categoryId"))
+					l.add(obj("category", cat(c), "childCategory", arr(where("categories", "parentId", c.optString("categoryId"))
 							.stream().map(ShopServer::cat).collect(Collectors.toList()))));
-			return o("categoryUtilList", arr(l));
+			return obj("categoryUtilList", arr(l));
 		}
 		case "itemApp_itemByCategoryId":
 		case "itemApp_itemByParentId":
-			return o("itemList", page(p, items(i -> i.optString("categoryId").equals(cat)
+			return obj("itemList", page(p, items(i -> i.optString("categoryId").equals(cat)
 					|| find("categories", "categoryId", i.optString("categoryId")).optString("parentId").equals(cat))));
 		case "itemApp_itemByType":
-			return o("itemList", page(p, items(i -> i.optString("type").equals(p.get("typeId")))));
+			return obj("itemList", page(p, items(i -> i.optString("type").equals(p.get("typeId")))));
 		case "itemApp_searchItemByKeyword":
-			return o("itemList", page(p, items(i -> i.optString("itemName").contains(p.getOrDefault("keyword", "")))));
+			return obj("itemList", page(p, items(i -> i.optString("itemName").contains(p.getOrDefault("keyword", "")))));
 		case "itemApp_itemById":
 			if (it == null)
 				return msg("商品不存在");
-			return o("item", item(it), "relateitemList", arr(items(i -> i != it && i.optString("categoryId").equals(it.optString("categoryId")))));
+			return obj("item", item(it), "relateitemList", arr(items(i -> i != it && i.optString("categoryId").equals(it.optString("categoryId")))));
 		case "orderApp_getAllAssess": {
 			List<JSONObject> l = new ArrayList<>();
 			for (JSONObject r : where("reviews", "itemId", p.get("itemId"))) {
 				JSONObject a = find("users", "userId", r.optString("userId"));
-				l.add(0, o("phone", a.optString("phone"), "pic", a.optString("pic"), "assess", o("text", r.optString("text"), "time", r.optString("time"))));
+				l.add(0, obj("phone", a.optString("phone"), "pic", a.optString("pic"), "assess", obj("text", r.optString("text"), "time", r.optString("time"))));
 			}
-			return o("assessContinuas", arr(l));
+			return obj("assessContinuas", arr(l));
 		}
 		case "userApp_login": {
 			JSONObject a = find("users", "phone", p.get("name"));
 			if (a == null || !a.optString("password").equals(p.get("password")))
 				return msg("用户名或密码错误");
-			return o("token", o("userId", a.optString("userId"), "tokenId", a.optString("tokenId"), "tokentext", a.optString("token")),
-					"user", o("name", a.optString("name"), "pic", a.optString("pic")));
+			return obj("token", obj("userId", a.optString("userId"), "tokenId", a.optString("tokenId"), "tokentext", a.optString("token")),
+					"user", obj("name", a.optString("name"), "pic", a.optString("pic")));
 		}
 		case "userApp_sendsmsCode":
 		case "userApp_sendsmsCode2": {
@@ -177,18 +177,18 @@ public class ShopServer implements HttpHandler {
 				return msg("两次密码不一致");
 			codes.remove(name);
 			if (a == null)
-				t("users").add(a = o("userId", next("users", "userId"), "phone", name, "name", name, "pic", "upload/user/new.png",
+				table("users").add(a = obj("userId", next("users", "userId"), "phone", name, "name", name, "pic", "upload/user/new.png",
 						"tokenId", next("users", "tokenId"), "token", UUID.randomUUID().toString()));
 			put(a, "password", pw);
-			return o("userId", a.optString("userId"));
+			return obj("userId", a.optString("userId"));
 		}
 		case "userApp_myMsgs":
-			return o("msgsList", arr(where("messages", "userId", p.get("userId"))));
+			return obj("msgsList", arr(where("messages", "userId", p.get("userId"))));
 		case "suggestion_add":
-			t("suggestions").add(o("userId", uid, "phone", phone, "text", p.getOrDefault("text", "")));
+			table("suggestions").add(obj("userId", uid, "phone", phone, "text", p.getOrDefault("text", "")));
 			return msg("提交成功");
 		case "coupon_list":
-			return o("couponList", arr(where("coupons", "userId", p.get("userId"))));
+			return obj("couponList", arr(where("coupons", "userId", p.get("userId"))));
 		case "coupon_add": {
 			JSONObject c = find("coupons", "couponId", p.get("couponId"));
 			if (c == null || c.has("userId"))
@@ -197,27 +197,27 @@ public class ShopServer implements HttpHandler {
 			return msg("兑换成功");
 		}
 		case "userApp_provinceList":
-			return o("provinceList", arr(t("provinces")));
+			return obj("provinceList", arr(table("provinces")));
 		case "userApp_cityList":
-			return o("cityList", arr(where("cities", "provinceId", p.get("provinceId"))));
+			return obj("cityList", arr(where("cities", "provinceId", p.get("provinceId"))));
 		case "userApp_countyList":
-			return o("countyList", arr(where("counties", "cityId", p.get("cityId"))));
+			return obj("countyList", arr(where("counties", "cityId", p.get("cityId"))));
 		case "userApp_addressList":
-			return o("addressList", arr(where("addresses", "userId", uid).stream().map(this::addr).collect(Collectors.toList())));
+			return obj("addressList", arr(where("addresses", "userId", uid).stream().map(this::addr).collect(Collectors.toList())));
 		case "userApp_findaddress": {
 			List<JSONObject> l = where("addresses", "userId", uid);
-			return l.isEmpty() ? msg("没有收货地址") : o("useraddress", addr(l.get(0)));
+			return l.isEmpty() ? msg("没有收货地址") : obj("useraddress", addr(l.get(0)));
 		}
 		case "userApp_addAddress":
 		case "userApp_updateAddress":
 		case "userApp_deleteAddress": {
 			JSONObject a = find("addresses", "addressId", p.get("addressId"));
 			if (n.equals("userApp_addAddress"))
-				t("addresses").add(a = o("addressId", next("addresses", "addressId"), "userId", u.opt("userId")));
+				table("addresses").add(a = obj("addressId", next("addresses", "addressId"), "userId", u.opt("userId")));
 			else if (a == null || !a.optString("userId").equals(uid))
 				return msg("地址不存在");
 			if (n.equals("userApp_deleteAddress"))
-				t("addresses").remove(a);
+				table("addresses").remove(a);
 			else
 				for (String k : new String[] { "name", "phone", "address", "provinceId", "cityId", "countyId", "xiaoqu", "userSex" })
 					put(a, k, k.equals("userSex") ? (Object) num(p.get(k), 0) : p.getOrDefault(k, ""));
@@ -225,7 +225,7 @@ public class ShopServer implements HttpHandler {
 		}
 		case "orderApp_findCarByUserId":
 		case "orderApp_findByIsCheck":
-			return o("carItemList", arr(where("cart", "userId", uid).stream().map(this::line).collect(Collectors.toList())));
+			return obj("carItemList", arr(where("cart", "userId", uid).stream().map(this::line).collect(Collectors.toList())));
 		case "orderApp_userAddNumCarItem":
 		case "orderApp_userDeleteOneCarItem":
 		case "orderApp_userDeleteCarItem": {
@@ -236,12 +236,12 @@ public class ShopServer implements HttpHandler {
 				if (it == null)
 					return msg("商品不存在");
 				if (c == null)
-					t("cart").add(c = o("id", next("cart", "id"), "userId", u.opt("userId"), "itemId", it.opt("itemId"), "num", 0));
+					table("cart").add(c = obj("id", next("cart", "id"), "userId", u.opt("userId"), "itemId", it.opt("itemId"), "num", 0));
 				put(c, "num", c.optInt("num") + k);
 			} else if (c == null)
 				return msg("购物车中没有该商品");
 			else if (n.equals("orderApp_userDeleteCarItem") || c.optInt("num") <= k)
-				t("cart").remove(c);
+				table("cart").remove(c);
 			else
 				put(c, "num", c.optInt("num") - k);
 			return msg("ok");
@@ -252,14 +252,14 @@ public class ShopServer implements HttpHandler {
 				return msg("购物车是空的");
 			JSONArray l = new JSONArray();
 			for (JSONObject c : cart)
-				l.put(o("itemId", c.opt("itemId"), "num", c.optInt("num")));
-			JSONObject r = o("orderId", next("orders", "orderId"), "userId", u.opt("userId"), "status", 0, "paytype", -1,
+				l.put(obj("itemId", c.opt("itemId"), "num", c.optInt("num")));
+			JSONObject r = obj("orderId", next("orders", "orderId"), "userId", u.opt("userId"), "status", 0, "paytype", -1,
 					"buildTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), "items", l);
 			for (String k : new String[] { "consigneeName", "consigneePhone", "consigneeAddress", "note", "day", "hours" })
 				put(r, k, p.getOrDefault(k, ""));
-			t("orders").add(r);
-			t("cart").removeAll(cart);
-			return o("order", order(r));
+			table("orders").add(r);
+			table("cart").removeAll(cart);
+			return obj("order", order(r));
 		}
 		case "orderApp_payOrder":
 			if (ord == null || ord.optInt("status") != 0)
@@ -275,13 +275,13 @@ public class ShopServer implements HttpHandler {
 			List<JSONObject> l = where("orders", "userId", uid).stream()
 					.filter(r -> n.endsWith("UserId") || r.optString("status").equals(p.get("status")))
 					.sorted((a, b) -> b.optInt("orderId") - a.optInt("orderId"))
-					.map(r -> o("order", order(r), "orderItemList", lines(r))).collect(Collectors.toList());
-			return o("orderDataList", page(p, l));
+					.map(r -> obj("order", order(r), "orderItemList", lines(r))).collect(Collectors.toList());
+			return obj("orderDataList", page(p, l));
 		}
 		case "orderApp_findOrderByOrderId":
-			return ord == null ? msg("订单不存在") : o("order", order(ord), "orderItemList", lines(ord));
+			return ord == null ? msg("订单不存在") : obj("order", order(ord), "orderItemList", lines(ord));
 		case "orderApp_addAssessUI":
-			return mine == null ? msg("订单不存在") : o("orderItemList", lines(mine));
+			return mine == null ? msg("订单不存在") : obj("orderItemList", lines(mine));
 		case "orderApp_confirm":
 			return move(mine, 2, 3);
 		case "orderApp_updateOrder":
@@ -289,12 +289,12 @@ public class ShopServer implements HttpHandler {
 		case "orderApp_deleteOrder":
 			if (mine == null)
 				return msg("订单不存在");
-			t("orders").remove(mine);
+			table("orders").remove(mine);
 			return msg("ok");
 		case "orderApp_addAssess":
 			if (it == null)
 				return msg("商品不存在");
-			t("reviews").add(o("itemId", it.opt("itemId"), "userId", u.opt("userId"), "text", p.getOrDefault("text", ""),
+			table("reviews").add(obj("itemId", it.opt("itemId"), "userId", u.opt("userId"), "text", p.getOrDefault("text", ""),
 					"time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
 			return msg("ok");
 		default:
@@ -302,12 +302,12 @@ public class ShopServer implements HttpHandler {
 		}
 	}
 
-	private List<JSONObject> t(String table) {
-		return db.computeIfAbsent(table, k -> new ArrayList<>());
+	private List<JSONObject> table(String name) {
+		return db.computeIfAbsent(name, k -> new ArrayList<>());
 	}
 
 	private List<JSONObject> where(String table, String key, String value) {
-		return t(table).stream().filter(r -> r.has(key) && r.optString(key).equals(value)).collect(Collectors.toList());
+		return table(table).stream().filter(r -> r.has(key) && r.optString(key).equals(value)).collect(Collectors.toList());
 	}
 
 	private JSONObject find(String table, String key, String value) {
@@ -316,16 +316,16 @@ public class ShopServer implements HttpHandler {
 	}
 
 	private int next(String table, String key) {
-		return t(table).stream().mapToInt(r -> r.optInt(key)).max().orElse(0) + 1;
+		return table(table).stream().mapToInt(r -> r.optInt(key)).max().orElse(0) + 1;
 	}
 
 	private List<JSONObject> items(Predicate<JSONObject> f) {
-		return t("items").stream().filter(f).map(ShopServer::item).collect(Collectors.toList());
+		return table("items").stream().filter(f).map(ShopServer::item).collect(Collectors.toList());
 	}
 
 	private static JSONObject item(JSONObject i) {
 		JSONArray pics = i.optJSONArray("pics");
-		JSONObject r = o("itemId", i.opt("itemId"), "itemName", i.optString("itemName"), "saleprice", i.opt("saleprice"),
+		JSONObject r = obj("itemId", i.opt("itemId"), "itemName", i.optString("itemName"), "saleprice", i.opt("saleprice"),
 				"unitNo", i.optString("unitNo"), "status", i.optInt("stock"), "topPic", pics.optString(0));
 		for (int k = 1; k <= 5; k++)
 			put(r, "pic" + k, pics.optString(Math.min(k, pics.length()) - 1));
@@ -333,11 +333,11 @@ public class ShopServer implements HttpHandler {
 	}
 
 	private static JSONObject cat(JSONObject c) {
-		return o("itemClsname", c.optString("name"), "categoryId", c.optString("categoryId"));
+		return obj("itemClsname", c.optString("name"), "categoryId", c.optString("categoryId"));
 	}
 
 	private JSONObject addr(JSONObject a) {
-		JSONObject r = o();
+		JSONObject r = obj();
 		for (Iterator<String> k = a.keys(); k.hasNext();) {
 			String key = k.next();
 			put(r, key, a.opt(key));
@@ -354,7 +354,7 @@ public class ShopServer implements HttpHandler {
 		JSONObject i = item(find("items", "itemId", c.optString("itemId")));
 		double price = i.optDouble("saleprice");
 		int num = c.optInt("num");
-		return o("id", c.opt("id"), "itemId", i.opt("itemId"), "itemName", i.opt("itemName"), "num", num,
+		return obj("id", c.opt("id"), "itemId", i.opt("itemId"), "itemName", i.opt("itemName"), "num", num,
 				"pic1", i.opt("pic1"), "saleprice", price, "totalprice", Math.round(price * num * 100) / 100.0);
 	}
 
@@ -373,7 +373,7 @@ public class ShopServer implements HttpHandler {
 		double total = 0;
 		for (int k = 0; k < l.length(); k++)
 			total += l.optJSONObject(k).optDouble("totalprice");
-		JSONObject r = o("totalprice", Math.round(total * 100) / 100.0);
+		JSONObject r = obj("totalprice", Math.round(total * 100) / 100.0);
 		for (String k : new String[] { "orderId", "status", "paytype", "buildTime", "consigneeName", "consigneePhone", "consigneeAddress", "note" })
 			put(r, k, ord.opt(k));
 		return r;
@@ -404,10 +404,10 @@ public class ShopServer implements HttpHandler {
 	}
 
 	private static JSONObject msg(String s) {
-		return o("msg", s);
+		return obj("msg", s);
 	}
 
-	private static JSONObject o(Object... kv) {
+	private static JSONObject obj(Object... kv) {
 		JSONObject r = new JSONObject();
 		for (int k = 0; k < kv.length; k += 2)
 			put(r, (String) kv[k], kv[k + 1]);
