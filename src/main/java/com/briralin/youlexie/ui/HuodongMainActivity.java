@@ -34,7 +34,7 @@ import org.apache.http.util.EntityUtils;
 public class HuodongMainActivity extends Activity {
 
     private ImageButton ibFanhui;//返回按钮
-    private PullToRefreshGridView gvXinpig;//下拉刷新的gridview
+    private PullToRefreshGridView gvXinping;//下拉刷新的gridview
     private XinpingAdapter  adapter;//适配器
     private ImageView ibCart ;//购物车
     private List<Xinping> data;
@@ -53,21 +53,21 @@ public class HuodongMainActivity extends Activity {
             }
         });
 
-        gvXinpig = (PullToRefreshGridView) findViewById(R.id.gv_shouye_remai);
+        gvXinping = (PullToRefreshGridView) findViewById(R.id.gv_shouye_remai);
 
         data = new ArrayList<Xinping>();;
         adapter = new XinpingAdapter(data,HuodongMainActivity.this);
-        gvXinpig.setAdapter(adapter);
-        gvXinpig.setMode(PullToRefreshBase.Mode.BOTH);// 设置下拉模式
+        gvXinping.setAdapter(adapter);
+        gvXinping.setMode(PullToRefreshBase.Mode.BOTH);// 设置下拉模式
         // 下拉或上拉都重新加载
-        gvXinpig.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+        gvXinping.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
             @Override
             public void onRefresh(PullToRefreshBase<GridView> refreshView) {
                 new InnerxinpingTask().execute();
             }
         });
         new InnerxinpingTask().execute();
-        gvXinpig.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gvXinping.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Xinping xin = data.get(position);
@@ -122,7 +122,7 @@ public class HuodongMainActivity extends Activity {
             data.clear();
             data.addAll(datas);
             adapter.notifyDataSetChanged();
-            gvXinpig.onRefreshComplete();
+            gvXinping.onRefreshComplete();
         }
     }
 

@@ -34,7 +34,7 @@ import org.apache.http.util.EntityUtils;
 public class LingshiMainActivity extends Activity {
 
 
-    private PullToRefreshGridView gvXinpig;
+    private PullToRefreshGridView gvXinping;
     private ImageButton ibFanhui;//返回按钮
     private XinpingAdapter  adapter;
     private List<Xinping> data;
@@ -54,21 +54,21 @@ public class LingshiMainActivity extends Activity {
             }
         });
 
-        gvXinpig = (PullToRefreshGridView) findViewById(R.id.gv_shouye_remai);
+        gvXinping = (PullToRefreshGridView) findViewById(R.id.gv_shouye_remai);
 
         data = new ArrayList<Xinping>();;
         adapter = new XinpingAdapter(data,LingshiMainActivity.this);
-        gvXinpig.setAdapter(adapter);
-        gvXinpig.setMode(PullToRefreshBase.Mode.BOTH);// 设置下拉模式
+        gvXinping.setAdapter(adapter);
+        gvXinping.setMode(PullToRefreshBase.Mode.BOTH);// 设置下拉模式
         // 下拉或上拉都重新加载
-        gvXinpig.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+        gvXinping.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
             @Override
             public void onRefresh(PullToRefreshBase<GridView> refreshView) {
                 new InnerxinpingTask().execute();
             }
         });
         new InnerxinpingTask().execute();
-        gvXinpig.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gvXinping.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Xinping xin = data.get(position);
@@ -124,7 +124,7 @@ public class LingshiMainActivity extends Activity {
             data.clear();
             data.addAll(datas);
             adapter.notifyDataSetChanged();
-            gvXinpig.onRefreshComplete();
+            gvXinping.onRefreshComplete();
         }
     }
 }

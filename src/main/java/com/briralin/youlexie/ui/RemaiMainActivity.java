@@ -36,7 +36,7 @@ import org.apache.http.util.EntityUtils;
 public class RemaiMainActivity extends Activity {
 	private ImageButton ibFanhui;
 	//声明一个显示类别的GridView
-	private PullToRefreshGridView gvXinpig;
+	private PullToRefreshGridView gvXinping;
 	//商品的集合数据
 	private List<Xinping> data;
 	//商品的适配器
@@ -56,7 +56,7 @@ public class RemaiMainActivity extends Activity {
 			}
 		});
 		
-		gvXinpig=(PullToRefreshGridView) findViewById(R.id.gv_shouye_remai);
+		gvXinping=(PullToRefreshGridView) findViewById(R.id.gv_shouye_remai);
 		
 		//实例化集合数据类型
 		data =new ArrayList<Xinping>();
@@ -65,10 +65,10 @@ public class RemaiMainActivity extends Activity {
 		adapter =new XinpingAdapter(data, this);
 				// The adapter wraps this same data list, so updates must change the list in place
 				// and then notify the adapter, never swap in another list.
-				gvXinpig.setAdapter(adapter);
-				gvXinpig.setMode(PullToRefreshBase.Mode.BOTH);
+				gvXinping.setAdapter(adapter);
+				gvXinping.setMode(PullToRefreshBase.Mode.BOTH);
 				// 下拉或上拉都重新加载
-				gvXinpig.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+				gvXinping.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
 					@Override
 					public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 						new InnerRemaiTask().execute();
@@ -78,7 +78,7 @@ public class RemaiMainActivity extends Activity {
 				new InnerRemaiTask().execute();
 				
 				//物品点击事件
-				gvXinpig.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				gvXinping.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
@@ -148,7 +148,7 @@ public class RemaiMainActivity extends Activity {
 					data.clear();
 					data.addAll(datas);
 					adapter.notifyDataSetChanged();
-					gvXinpig.onRefreshComplete();
+					gvXinping.onRefreshComplete();
 				}
 						
 					}

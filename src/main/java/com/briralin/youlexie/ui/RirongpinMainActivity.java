@@ -37,7 +37,7 @@ import org.apache.http.util.EntityUtils;
 public class RirongpinMainActivity extends BaseActivity {
 			private ImageButton ibFanhui;
 			//声明一个显示类别的GridView
-			private PullToRefreshGridView gvXinpig;
+			private PullToRefreshGridView gvXinping;
 			//商品的集合数据
 			private List<Xinping> data;
 			//商品的适配器
@@ -82,7 +82,7 @@ public class RirongpinMainActivity extends BaseActivity {
 					}
 					// This runs for every message, so the pull indicator always stops, even when
 					// the reply was ignored.
-					gvXinpig.onRefreshComplete();
+					gvXinping.onRefreshComplete();
 					super.handleMessage(msg);
 				};
 			};
@@ -100,21 +100,21 @@ public class RirongpinMainActivity extends BaseActivity {
 					}
 				});
 				
-				gvXinpig=(PullToRefreshGridView) findViewById(R.id.gv_shouye_remai);
+				gvXinping=(PullToRefreshGridView) findViewById(R.id.gv_shouye_remai);
 				
 				//实例化集合数据类型
 				data =new ArrayList<Xinping>();
 						
 						//实例化适配器
 				adapter =new XinpingAdapter(data, this);
-						gvXinpig.setAdapter(adapter);
-						gvXinpig.setMode(PullToRefreshBase.Mode.BOTH);
+						gvXinping.setAdapter(adapter);
+						gvXinping.setMode(PullToRefreshBase.Mode.BOTH);
 						
 					//Gv有两个刷新事件，分别是上拉和下拉
 						new InnerxinpingTask().execute();
 						
 						//物品点击事件
-						gvXinpig.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+						gvXinping.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view,
@@ -129,7 +129,7 @@ public class RirongpinMainActivity extends BaseActivity {
 							}
 						});
 						//为Gv绑定上拉和下拉事件
-						gvXinpig.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+						gvXinping.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 						
 						
 							@Override

@@ -46,7 +46,7 @@ import org.apache.http.util.EntityUtils;
 public class ShuiguoMainActivity extends BaseActivity {
 
 	private ImageButton ibFanhui;// 返回
-	private PullToRefreshGridView gvXinpig;
+	private PullToRefreshGridView gvXinping;
 	private List<Xinping> data;
 	private XinpingAdapter adapter;
 	
@@ -83,15 +83,15 @@ public class ShuiguoMainActivity extends BaseActivity {
 			}
 		});
 
-		gvXinpig = (PullToRefreshGridView) findViewById(R.id.gv_shouye_remai);
+		gvXinping = (PullToRefreshGridView) findViewById(R.id.gv_shouye_remai);
 		data = new ArrayList<Xinping>();
 		adapter = new XinpingAdapter(data, this);
 
-		gvXinpig.setAdapter(adapter);
+		gvXinping.setAdapter(adapter);
 
 		new InnerxinpingTask().execute();
 
-		gvXinpig.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gvXinping.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -107,7 +107,7 @@ public class ShuiguoMainActivity extends BaseActivity {
 			}
 		});
 		
-		gvXinpig.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+		gvXinping.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 			@Override
 			public void onPullDownToRefresh(
@@ -230,7 +230,7 @@ public class ShuiguoMainActivity extends BaseActivity {
 			}else{
 				
 				rlNoGoodsStatus.setVisibility(View.VISIBLE);
-				gvXinpig.setVisibility(View.GONE);
+				gvXinping.setVisibility(View.GONE);
 			}
 			
 
@@ -275,7 +275,7 @@ public class ShuiguoMainActivity extends BaseActivity {
 			}
 			// Runs for every message, including ones skipped or failing above, so the refresh
 			// indicator always stops.
-			gvXinpig.onRefreshComplete();
+			gvXinping.onRefreshComplete();
 			super.handleMessage(msg);
 		};
 	};

@@ -38,7 +38,7 @@ import org.apache.http.util.EntityUtils;
 public class XinpingMainActivity extends Activity {
 
 	private ImageButton ibFanhui;// 返回
-	private PullToRefreshGridView gvXinpig;
+	private PullToRefreshGridView gvXinping;
 	private List<Xinping> data;
 	private XinpingAdapter adapter;
 
@@ -59,15 +59,15 @@ public class XinpingMainActivity extends Activity {
 			}
 		});
 
-		gvXinpig = (PullToRefreshGridView) findViewById(R.id.gv_shouye_xinping);
+		gvXinping = (PullToRefreshGridView) findViewById(R.id.gv_shouye_xinping);
 		data = new ArrayList<Xinping>();
 		adapter = new XinpingAdapter(data, this);
 
-		gvXinpig.setAdapter(adapter);
+		gvXinping.setAdapter(adapter);
 		// BOTH enables pulling from the top and from the bottom of the grid.
-		gvXinpig.setMode(PullToRefreshBase.Mode.BOTH);
+		gvXinping.setMode(PullToRefreshBase.Mode.BOTH);
 		// 下拉或上拉都重新加载
-		gvXinpig.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+		gvXinping.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 				new InnerxinpingTask().execute();
@@ -78,7 +78,7 @@ public class XinpingMainActivity extends Activity {
 
 
 		
-		gvXinpig.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gvXinping.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -167,7 +167,7 @@ public class XinpingMainActivity extends Activity {
 			data.addAll(datas);
 			
 			adapter.notifyDataSetChanged();
-			gvXinpig.onRefreshComplete();
+			gvXinping.onRefreshComplete();
 			
 		}
 		

@@ -43,7 +43,7 @@ import org.apache.http.util.EntityUtils;
 public class YinliaoMainActivity extends BaseActivity {
 
 	private ImageButton ibFanhui;// 返回
-	private PullToRefreshGridView gvXinpig;
+	private PullToRefreshGridView gvXinping;
 	private List<Xinping> data;
 	private XinpingAdapter adapter;
 	
@@ -70,15 +70,15 @@ public class YinliaoMainActivity extends BaseActivity {
 			}
 		});
 
-		gvXinpig = (PullToRefreshGridView) findViewById(R.id.gv_shouye_remai);
+		gvXinping = (PullToRefreshGridView) findViewById(R.id.gv_shouye_remai);
 		data = new ArrayList<Xinping>();
 		adapter = new XinpingAdapter(data, this);
 
-		gvXinpig.setAdapter(adapter);
+		gvXinping.setAdapter(adapter);
 
 		new InnerxinpingTask().execute();
 
-		gvXinpig.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gvXinping.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -94,7 +94,7 @@ public class YinliaoMainActivity extends BaseActivity {
 			}
 		});
 		
-		gvXinpig.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+		gvXinping.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 			@Override
 			public void onPullDownToRefresh(
@@ -233,7 +233,7 @@ public class YinliaoMainActivity extends BaseActivity {
 			}
 			// Runs for every message, so the refresh indicator stops even when the reply was
 			// skipped or failed.
-			gvXinpig.onRefreshComplete();
+			gvXinping.onRefreshComplete();
 			super.handleMessage(msg);
 		};
 	};
