@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 	private int[] autoData = {R.drawable.mauto2};//轮播图片源
 	private View vShuiguo;//分类按钮
 	private View vYinliao;
-	private View vRirongping;
+	private View vRirongpin;
 	private View vLingshi;
 	private View vXinping;
 	private View vHuodong;
@@ -82,8 +82,8 @@ public class MainActivity extends Activity {
 		});
 		vYinliao = findViewById(R.id.ll_main_feilei_yinliao);
 		open(vYinliao, YinliaoMainActivity.class);
-		vRirongping  = findViewById(R.id.ll_main_feilei_rirongpin);
-		open(vRirongping, RirongpinMainActivity.class);
+		vRirongpin  = findViewById(R.id.ll_main_feilei_rirongpin);
+		open(vRirongpin, RirongpinMainActivity.class);
 		vLingshi = findViewById(R.id.ll_main_feilei_lingshi);
 		open(vLingshi, LingshiMainActivity.class);
 		vXinping = findViewById(R.id.ll_main_feilei_xinpin);
@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
 		List<Gengxin> gengxin;
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			return null;
 		}
 
@@ -138,7 +138,7 @@ public class MainActivity extends Activity {
 		List<Gengxin> gengxin;
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			//与首页相同：一次请求得到特卖和更新
 			String json = null;
 			HttpClient client = null;
