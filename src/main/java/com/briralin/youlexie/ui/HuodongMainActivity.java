@@ -55,7 +55,7 @@ public class HuodongMainActivity extends Activity {
 
         gvXinping = (PullToRefreshGridView) findViewById(R.id.gv_shouye_remai);
 
-        data = new ArrayList<Xinping>();;
+        data = new ArrayList<Xinping>();
         adapter = new XinpingAdapter(data,HuodongMainActivity.this);
         gvXinping.setAdapter(adapter);
         gvXinping.setMode(PullToRefreshBase.Mode.BOTH);// 设置下拉模式

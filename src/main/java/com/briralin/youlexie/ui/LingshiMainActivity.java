@@ -56,7 +56,7 @@ public class LingshiMainActivity extends Activity {
 
         gvXinping = (PullToRefreshGridView) findViewById(R.id.gv_shouye_remai);
 
-        data = new ArrayList<Xinping>();;
+        data = new ArrayList<Xinping>();
         adapter = new XinpingAdapter(data,LingshiMainActivity.this);
         gvXinping.setAdapter(adapter);
         gvXinping.setMode(PullToRefreshBase.Mode.BOTH);// 设置下拉模式
