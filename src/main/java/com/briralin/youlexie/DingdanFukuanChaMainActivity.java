@@ -42,7 +42,7 @@ public class DingdanFukuanChaMainActivity extends Activity {
 	//json数据
 	String json;
 	
-	private TextView tvName,tvPhone,tvDizhi,tvPay,tvShiji,tvTime,tvToatl;
+	private TextView tvName,tvPhone,tvDizhi,tvPay,tvShiji,tvTime,tvTotal;
 	
 	
 	@Override
@@ -81,25 +81,25 @@ public class DingdanFukuanChaMainActivity extends Activity {
 		
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			HttpClient client2 = null;
-			HttpGet get2 = null;
+			HttpClient client = null;
+			HttpGet get = null;
 			try {
-				get2 = new HttpGet(url);
-				client2 = new DefaultHttpClient();
-				HttpResponse response = client2.execute(get2);
+				get = new HttpGet(url);
+				client = new DefaultHttpClient();
+				HttpResponse response = client.execute(get);
 				if(response.getStatusLine().getStatusCode()==200){
 					HttpEntity entity  = response.getEntity();
 					 json = EntityUtils.toString(entity);
 				}
-				get2.abort();
+				get.abort();
 			} catch (ClientProtocolException e) {
-				get2.abort();
+				get.abort();
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
-			client2.getConnectionManager().closeExpiredConnections();
+			client.getConnectionManager().closeExpiredConnections();
 			
 			datas = new DingdanXiangqingDao().getDingdanXiangqing(json);
 			
@@ -111,16 +111,16 @@ public class DingdanFukuanChaMainActivity extends Activity {
 			
 			super.onPostExecute(result);
 			String status="";
-			String status1 = datas.get(0).getStatus();
-			if("0".equals(status1)){
+			String orderStatus = datas.get(0).getStatus();
+			if("0".equals(orderStatus)){
 				status="等待付款";
-			}else if("1".equals(status1)){
+			}else if("1".equals(orderStatus)){
 				status="待发货";
-			}else if("2".equals(status1)){
+			}else if("2".equals(orderStatus)){
 				status="进行中";
-			}else if("3".equals(status1)){
+			}else if("3".equals(orderStatus)){
 				status="待评价";
-			}else if("4".equals(status1)){
+			}else if("4".equals(orderStatus)){
 				status="已完成";
 			}
 			Button btn = (Button) findViewById(R.id.btn_dingdan_fk_qu);
@@ -132,7 +132,7 @@ public class DingdanFukuanChaMainActivity extends Activity {
 			tvPhone.setText(datas.get(0).getPhone());
 			tvTime.setText(datas.get(0).getpTime());
 			tvShiji.setText("￥"+datas.get(0).getTotalprice()+"元");
-			tvToatl.setText(datas.get(0).getTotalprice()+"元");
+			tvTotal.setText(datas.get(0).getTotalprice()+"元");
 			
 			//加载数据
 			data.clear();
@@ -148,6 +148,6 @@ public class DingdanFukuanChaMainActivity extends Activity {
 		tvPay = (TextView) findViewById(R.id.tv_dingdan_xiangqing_zhifu1);
 		tvShiji = (TextView) findViewById(R.id.tv_dingdan_xiangqing_shifu);
 		tvTime = (TextView) findViewById(R.id.tv_dingdan_xiangqing_riqi);
-		tvToatl = (TextView) findViewById(R.id.tv_dingdan_xiangqing_zonge1);
+		tvTotal = (TextView) findViewById(R.id.tv_dingdan_xiangqing_zonge1);
 	}
 }

@@ -163,25 +163,25 @@ public class DingdanQuanbuMainActivity extends BaseActivity {
 	List<DingdanQuanbu> datas;
 		@Override
 		protected Void doInBackground(Void... params) {
-			HttpClient client2 = null;
-			HttpGet get2 = null;
+			HttpClient client = null;
+			HttpGet get = null;
 			try {
-				get2 = new HttpGet(url);
-				client2 = new DefaultHttpClient();
-				HttpResponse response = client2.execute(get2);
+				get = new HttpGet(url);
+				client = new DefaultHttpClient();
+				HttpResponse response = client.execute(get);
 				if(response.getStatusLine().getStatusCode()==200){
 					HttpEntity entity  = response.getEntity();
 					 json = EntityUtils.toString(entity);
 				}
-				get2.abort();
+				get.abort();
 			} catch (ClientProtocolException e) {
-				get2.abort();
+				get.abort();
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
-			client2.getConnectionManager().closeExpiredConnections();
+			client.getConnectionManager().closeExpiredConnections();
 			datas = new DingdanQuanbuDao().getQuanbu(json);
 			
 			return null;
@@ -218,13 +218,11 @@ public class DingdanQuanbuMainActivity extends BaseActivity {
 				break;
 			case Constant.RECEIVE_ORDER_SUCCESS_FLAG:
 				Util.showToast(ctx, "确认收获成功");
-				int num = adapter.getClickPos();
-				data.remove(num);
+				data.remove(adapter.getClickPos());
 				break;
 			case Constant.DELETE_ORDER_SUCCESS_FLAG:
 				Util.showToast(ctx, "删除订单成功");
-				int num2 = adapter.getClickPos();
-				data.remove(num2);
+				data.remove(adapter.getClickPos());
 				break;
 			default:
 				break;
