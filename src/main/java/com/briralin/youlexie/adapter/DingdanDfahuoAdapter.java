@@ -116,8 +116,8 @@ public class DingdanDfahuoAdapter extends BaseAdapter {
 							get = new HttpGet(url);
 							client = new DefaultHttpClient();
 							HttpResponse response = client.execute(get);
-							int data = response.getStatusLine().getStatusCode();
-							if (data == 200) {
+							int statusCode = response.getStatusLine().getStatusCode();
+							if (statusCode == 200) {
 								Message msg = new Message();
 								msg.what = 1;
 								handler.sendMessage(msg);
@@ -179,25 +179,25 @@ public class DingdanDfahuoAdapter extends BaseAdapter {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder1 holder1;
+			ViewHolder1 holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.dingdan_fahuo_list_item, null);
-				holder1 = new ViewHolder1();
-				holder1.ivDingdanFahuopic = (ImageView) convertView.findViewById(R.id.iv_dingdan_fahuo_gv_pic);
-				holder1.tvName = (TextView) convertView.findViewById(R.id.tv_dingdan_fahuo_name);
-				holder1.tvNum = (TextView) convertView.findViewById(R.id.tv_dingdan_fahuo_num);
-				convertView.setTag(holder1);
+				holder = new ViewHolder1();
+				holder.ivDingdanFahuopic = (ImageView) convertView.findViewById(R.id.iv_dingdan_fahuo_gv_pic);
+				holder.tvName = (TextView) convertView.findViewById(R.id.tv_dingdan_fahuo_name);
+				holder.tvNum = (TextView) convertView.findViewById(R.id.tv_dingdan_fahuo_num);
+				convertView.setTag(holder);
 			} else {
-				holder1 = (ViewHolder1) convertView.getTag();
+				holder = (ViewHolder1) convertView.getTag();
 			}
 			ShouhuoList li = bmData.get(position);
-			holder1.tvName.setText(li.getItemName());
-			holder1.tvNum.setText("x" + li.getNum());
+			holder.tvName.setText(li.getItemName());
+			holder.tvNum.setText("x" + li.getNum());
 
 			if (!li.getPic().isEmpty()) {
 				String url = Constant.ROOT_PATH + li.getPic();
 				BitmapUtils utils = new BitmapUtils(context);
-				utils.display(holder1.ivDingdanFahuopic, url);
+				utils.display(holder.ivDingdanFahuopic, url);
 			}
 			return convertView;
 		}

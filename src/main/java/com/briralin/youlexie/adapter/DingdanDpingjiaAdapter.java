@@ -72,8 +72,8 @@ public class DingdanDpingjiaAdapter extends BaseAdapter {
 
 		if (!pingjia.getPic().isEmpty()) {
 			String url = Constant.ROOT_PATH + pingjia.getPic();
-			BitmapUtils uitls = new BitmapUtils(context);
-			uitls.display(holder.ivDingdanPingjia, url);
+			BitmapUtils bitmapUtils = new BitmapUtils(context);
+			bitmapUtils.display(holder.ivDingdanPingjia, url);
 		} else {
 			holder.ivDingdanPingjia.setImageDrawable(null);
 		}

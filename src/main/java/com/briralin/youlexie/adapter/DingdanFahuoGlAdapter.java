@@ -45,23 +45,23 @@ public class DingdanFahuoGlAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder1 holder;
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.dingdan_fahuo_list_item, null);
-			holder = new ViewHolder1();
+			holder = new ViewHolder();
 			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_dingdan_fahuo_name);
 			holder.tvCount = (TextView) convertView.findViewById(R.id.tv_dingdan_fahuo_num);
 			holder.ivDingdanFahuopic = (ImageView) convertView.findViewById(R.id.iv_dingdan_fahuo_gv_pic);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder1) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		FukuanList fukuam = bmData.get(position);
-		holder.tvTitle.setText(fukuam.getItemName());
-		holder.tvCount.setText("x" + fukuam.getNum());
+		FukuanList shangpin = bmData.get(position);
+		holder.tvTitle.setText(shangpin.getItemName());
+		holder.tvCount.setText("x" + shangpin.getNum());
 
-		if (!fukuam.getPic().isEmpty()) {
-			String url = Constant.ROOT_PATH + fukuam.getPic();
+		if (!shangpin.getPic().isEmpty()) {
+			String url = Constant.ROOT_PATH + shangpin.getPic();
 			BitmapUtils bitmapUtils = new BitmapUtils(context);
 			bitmapUtils.display(holder.ivDingdanFahuopic, url);
 		} else {
@@ -71,7 +71,7 @@ public class DingdanFahuoGlAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public class ViewHolder1 {
+	public class ViewHolder {
 		ImageView ivDingdanFahuopic;
 
 		TextView tvTitle;
