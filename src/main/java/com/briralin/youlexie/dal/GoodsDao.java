@@ -23,16 +23,16 @@ public class GoodsDao {
         try {
 
             JSONObject mainjson = new JSONObject(jsonStr);
-            JSONArray jaAssessContinuas = mainjson.getJSONArray("orderItemList");
+            JSONArray jaOrderItems = mainjson.getJSONArray("orderItemList");
             // Length is read once. The array is only read inside the loop.
-            final int length = jaAssessContinuas.length();
+            final int length = jaOrderItems.length();
             for (int i = 0; i < length; i++) {
-                FukuanList pinglun = new FukuanList();
-                JSONObject joAssessContinuas = (JSONObject) jaAssessContinuas.get(i);
-                pinglun.setItemName(joAssessContinuas.getString("itemName"));
-                pinglun.setPic(joAssessContinuas.getString("pic1"));
-                pinglun.setNum(joAssessContinuas.getInt("num"));
-                data.add(pinglun);
+                FukuanList shangpin = new FukuanList();
+                JSONObject joOrderItem = (JSONObject) jaOrderItems.get(i);
+                shangpin.setItemName(joOrderItem.getString("itemName"));
+                shangpin.setPic(joOrderItem.getString("pic1"));
+                shangpin.setNum(joOrderItem.getInt("num"));
+                data.add(shangpin);
             }
         } catch (JSONException e) {
             e.printStackTrace();
