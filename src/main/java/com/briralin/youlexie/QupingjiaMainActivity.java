@@ -66,8 +66,8 @@ public class QupingjiaMainActivity extends BaseActivity {
 		tvTijiao.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String context = etContext.getText().toString();
-				HttpRequestUtils.orderApp_addAssess(userId, tokentext, context, itemId, handler,
+				String text = etContext.getText().toString();
+				HttpRequestUtils.orderApp_addAssess(userId, tokentext, text, itemId, handler,
 						Constant.ORDER_APP_ADD_ASSESS_URL_FLAG, ctx);
 			}
 		});
@@ -101,7 +101,7 @@ public class QupingjiaMainActivity extends BaseActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// 获取待评价订单的商品
-			String url1 = "http://shop.example:8080//app/orderApp_addAssessUI?userId="
+			String url = "http://shop.example:8080//app/orderApp_addAssessUI?userId="
 					+ userId
 					+ "&tokentext="
 					+ tokentext
@@ -110,7 +110,7 @@ public class QupingjiaMainActivity extends BaseActivity {
 			HttpClient httpClient = null;
 			HttpGet httpGet = null;
 			try {
-				httpGet = new HttpGet(url1);
+				httpGet = new HttpGet(url);
 				httpClient = new DefaultHttpClient();
 				HttpResponse response = httpClient.execute(httpGet);
 				int statusCode = response.getStatusLine().getStatusCode();
