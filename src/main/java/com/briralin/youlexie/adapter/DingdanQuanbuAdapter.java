@@ -184,24 +184,24 @@ public class DingdanQuanbuAdapter extends BaseAdapter {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder1 holder1;
+			ViewHolder1 holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.dingdan_fahuo_list_item, null);
-				holder1 = new ViewHolder1();
-				holder1.ivPic = (ImageView) convertView.findViewById(R.id.iv_dingdan_fahuo_gv_pic);
-				holder1.tvName = (TextView) convertView.findViewById(R.id.tv_dingdan_fahuo_name);
-				holder1.tvNum = (TextView) convertView.findViewById(R.id.tv_dingdan_fahuo_num);
-				convertView.setTag(holder1);
+				holder = new ViewHolder1();
+				holder.ivPic = (ImageView) convertView.findViewById(R.id.iv_dingdan_fahuo_gv_pic);
+				holder.tvName = (TextView) convertView.findViewById(R.id.tv_dingdan_fahuo_name);
+				holder.tvNum = (TextView) convertView.findViewById(R.id.tv_dingdan_fahuo_num);
+				convertView.setTag(holder);
 			} else {
-				holder1 = (ViewHolder1) convertView.getTag();
+				holder = (ViewHolder1) convertView.getTag();
 			}
 			DingdanQuanbuList li = bmData.get(position);
-			holder1.tvName.setText(li.getName());
-			holder1.tvNum.setText("x" + li.getNum());
+			holder.tvName.setText(li.getName());
+			holder.tvNum.setText("x" + li.getNum());
 
 			if (!li.getPic().isEmpty()) {
 				BitmapUtils utils = new BitmapUtils(context);
-				utils.display(holder1.ivPic, Constant.ROOT_PATH + li.getPic());
+				utils.display(holder.ivPic, Constant.ROOT_PATH + li.getPic());
 			}
 			return convertView;
 		}
