@@ -57,7 +57,7 @@ public class HttpGetTask extends AsyncTask<Object, Void, Void> {
             response = client.execute(httpGet);
 
             status = response.getStatusLine().getStatusCode();
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (status == 200) {
 
                 responseMsgString = EntityUtils.toString(response.getEntity(),
                         "UTF-8");

@@ -70,7 +70,7 @@ public class HttpPostEntityTask extends AsyncTask<Object, Void, Void> {
             response = client.execute(httpPost);
 
             status = response.getStatusLine().getStatusCode();
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (status == 200) {
 
                 responseMsgString = EntityUtils.toString(response.getEntity(),
                         "UTF-8");
