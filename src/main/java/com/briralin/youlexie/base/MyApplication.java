@@ -10,7 +10,7 @@ import cn.sharesdk.framework.ShareSDK;
  */
 public class MyApplication extends Application {
     /**
-     * Not read anywhere in this file, so changing it has no effect on ShareSDK setup here.
+     * Read by LogUtil and Util; it has no effect on ShareSDK setup here.
      */
     public static boolean isRelease = false;
 
