@@ -38,10 +38,10 @@ public class Util {
 
 	public static boolean checkNetwork(Context ctx) {
 		ConnectivityManager conManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netWrokInfo = conManager.getActiveNetworkInfo();
-		if (netWrokInfo == null) {
+		NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
+		if (networkInfo == null) {
 			Util.showToast(ctx, "请打开WiFi网络或者手机数据网络");
-		} else if (netWrokInfo.isAvailable() && netWrokInfo.isConnected()) {
+		} else if (networkInfo.isAvailable() && networkInfo.isConnected()) {
 			return true;
 		} else {
 			Util.showToast(ctx, "请打开WiFi网络或者手机数据网络");
