@@ -26,8 +26,8 @@ public class CityListDao {
             JSONObject jsonObj = new JSONObject(jsonStr);
             // Reading the list as a string and re-parsing it accepts the field either as a nested
             // array or as a JSON-encoded string.
-            String provinceList = jsonObj.getString("cityList");
-            JSONArray js = new JSONArray(provinceList);
+            String cityList = jsonObj.getString("cityList");
+            JSONArray js = new JSONArray(cityList);
 
             for (int i = 0; i < js.length(); i++) {
                 JSONObject json = js.getJSONObject(i);

@@ -20,24 +20,24 @@ public class CountyDao {
      * missing "id"/"name" keeps the counties read so far and drops the rest.
      */
     public List<Shengfen> getShengfen(String jsonStr) {
-        List<Shengfen> sheng = new ArrayList<Shengfen>();
+        List<Shengfen> county = new ArrayList<Shengfen>();
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
-            String provinceList = jsonObj.getString("countyList");
+            String countyList = jsonObj.getString("countyList");
 
-            JSONArray js = new JSONArray(provinceList);
+            JSONArray js = new JSONArray(countyList);
 
             for (int i = 0; i < js.length(); i++) {
                 JSONObject json = js.getJSONObject(i);
                 Shengfen fen = new Shengfen();
                 fen.setId(json.getString("id"));
                 fen.setName(json.getString("name"));
-                sheng.add(fen);
+                county.add(fen);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return sheng;
+        return county;
     }
 }

@@ -18,8 +18,8 @@ public class ShengfenDao {
 		List<Shengfen> sheng = new ArrayList<Shengfen>();
 		try {
 			// Bad input gives an empty or partial list and never an exception.
-			JSONObject jsonObject1 = new JSONObject(json);
-			String str = jsonObject1.getString("provinceList");
+			JSONObject jsonObject = new JSONObject(json);
+			String str = jsonObject.getString("provinceList");
 			JSONArray js = new JSONArray(str);
 			for(int i=0;i<js.length();i++){
 				JSONObject json1 = js.getJSONObject(i);

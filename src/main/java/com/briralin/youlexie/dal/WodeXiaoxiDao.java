@@ -19,8 +19,8 @@ public class WodeXiaoxiDao {
 	public List<WodeXiaoxi> getWodeXiaoxi(String json) {
 		List<WodeXiaoxi> xiaoxi = new ArrayList<WodeXiaoxi>();
 		try {
-			JSONObject j = new JSONObject(json);
-		    String str = j.getString("msgsList");
+			JSONObject jsonObject = new JSONObject(json);
+		    String str = jsonObject.getString("msgsList");
 		    JSONArray js = new JSONArray(str);
 		    for(int i=0;i<js.length();i++){
 		    	JSONObject jsons = js.getJSONObject(i);
