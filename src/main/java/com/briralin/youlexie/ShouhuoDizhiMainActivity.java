@@ -186,9 +186,8 @@ public class ShouhuoDizhiMainActivity extends Activity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		final String addressId = data.get(position - 1).getAddressId();
-		String url = "http://shop-api.example:8080//app/userApp_deleteAddress?userId="
+		final String url = "http://shop-api.example:8080//app/userApp_deleteAddress?userId="
 				+ userId + "&addressId=" + addressId + "&tokentext=" + tokentext;
-		final String url1 = url;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 				.setTitle("警告!");
 		builder.setMessage("您真的要删除吗?");
@@ -201,7 +200,7 @@ public class ShouhuoDizhiMainActivity extends Activity implements
 						HttpClient client = null;
 						HttpGet get = null;
 						try {
-							get = new HttpGet(url1);
+							get = new HttpGet(url);
 							client = new DefaultHttpClient();
 							HttpResponse response = client.execute(get);
 							if (response.getStatusLine().getStatusCode() == 200) {
