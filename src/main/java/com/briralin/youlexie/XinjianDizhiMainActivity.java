@@ -41,8 +41,8 @@ import org.apache.http.util.EntityUtils;
 public class XinjianDizhiMainActivity extends Activity {
 	private ImageButton ibFanhui;
 	private Handler handler;
-	private String shengJosn;
-	private Spinner spShengfei;
+	private String shengJson;
+	private Spinner spShengfen;
 	private String url;
 
 	private List<Shengfen> data;
@@ -231,12 +231,12 @@ public class XinjianDizhiMainActivity extends Activity {
 				
 		
 		//添加下拉选择省份
-		spShengfei = (Spinner) findViewById(R.id.et_shouhuo_shengfen);
+		spShengfen = (Spinner) findViewById(R.id.et_shouhuo_shengfen);
 		data = new ArrayList<Shengfen>();
 		adapter = new ShengfenAdapter(
 				getApplicationContext(), data);
-		spShengfei.setAdapter(adapter);
-		spShengfei.setOnItemSelectedListener(new OnItemSelectedListener() {
+		spShengfen.setAdapter(adapter);
+		spShengfen.setOnItemSelectedListener(new OnItemSelectedListener() {
 			
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -300,14 +300,14 @@ public class XinjianDizhiMainActivity extends Activity {
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(get);
 				if (response.getStatusLine().getStatusCode() == 200) {
-					shengJosn = EntityUtils.toString(response.getEntity());
+					shengJson = EntityUtils.toString(response.getEntity());
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			datas = new ShengfenDao().getShengfen(shengJosn);
+			datas = new ShengfenDao().getShengfen(shengJson);
 			return null;
 		}
 

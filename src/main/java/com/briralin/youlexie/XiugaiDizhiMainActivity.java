@@ -45,12 +45,12 @@ public class XiugaiDizhiMainActivity extends Activity {
 	private EditText etPhone;
 	private EditText etDizhi;
 	private EditText etJiedao;
-	private Spinner spShengfei;
+	private Spinner spShengfen;
 	private Spinner spCity;
 	private Spinner spCounty;
 	private RadioButton rbBoy;
 	private RadioButton rbGirl;
-	private Button tvTijiao;
+	private Button btnTijiao;
 	
 	private Handler handler;
 	
@@ -60,7 +60,7 @@ public class XiugaiDizhiMainActivity extends Activity {
 	private ShengfenAdapter adapter;
 	private String url;
 	
-	private String shengJosn;
+	private String shengJson;
 	private String cityJson;
 	private String countyJson;
 	
@@ -100,7 +100,7 @@ public class XiugaiDizhiMainActivity extends Activity {
 		etJiedao = (EditText) findViewById(R.id.et_shouhuo_xiangqing);
 		etName = (EditText) findViewById(R.id.et_shouhuo_name);
 		etPhone = (EditText) findViewById(R.id.et_shouhuo_dizhi);
-		tvTijiao = (Button) findViewById(R.id.ib_dingdan_qubu_shezhi);
+		btnTijiao = (Button) findViewById(R.id.ib_dingdan_qubu_shezhi);
 		
 		rbBoy = (RadioButton) findViewById(R.id.rg_shouhuo_boy);
 		rbGirl = (RadioButton) findViewById(R.id.rg_shouhuo_girl);
@@ -155,7 +155,7 @@ public class XiugaiDizhiMainActivity extends Activity {
 			}
 		};
 		
-		tvTijiao.setOnClickListener(new View.OnClickListener() {			
+		btnTijiao.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {
 				String dizhi = etDizhi.getText().toString();
 				String jiedao = etJiedao.getText().toString();
@@ -243,11 +243,11 @@ public class XiugaiDizhiMainActivity extends Activity {
 			}
 		});
 
-		spShengfei = (Spinner) findViewById(R.id.et_shouhuo_shengfen);
+		spShengfen = (Spinner) findViewById(R.id.et_shouhuo_shengfen);
 		data = new ArrayList<Shengfen>();
 		adapter = new ShengfenAdapter(getApplicationContext(), data);
-		spShengfei.setAdapter(adapter);
-		spShengfei.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spShengfen.setAdapter(adapter);
+		spShengfen.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			public void onItemSelected(AdapterView<?> parent, View view,
 					final int position, long id) {
@@ -299,14 +299,14 @@ public class XiugaiDizhiMainActivity extends Activity {
 				DefaultHttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(get);
 				if (response.getStatusLine().getStatusCode() == 200) {
-					shengJosn = EntityUtils.toString(response.getEntity());
+					shengJson = EntityUtils.toString(response.getEntity());
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			datas = new ShengfenDao().getShengfen(shengJosn);
+			datas = new ShengfenDao().getShengfen(shengJson);
 			return null;
 		}
 
