@@ -38,10 +38,10 @@ public class HttpGetTask extends AsyncTask<Object, Void, Void> {
 
     @Override
     protected Void doInBackground(Object... params) {
-        String token = getRequest();// 获取服务器返回的字符串
+        String responseMsgString = getRequest();// 获取服务器返回的字符串
         Message msgMessage = Message.obtain(handler);
         msgMessage.what = flag;
-        msgMessage.obj = token;
+        msgMessage.obj = responseMsgString;
         handler.sendMessage(msgMessage);
         return null;
     }
