@@ -23,8 +23,8 @@ public class DizhiListDao {
 
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
-            String provinceList = jsonObj.getString("addressList");
-            JSONArray js = new JSONArray(provinceList);
+            String addressList = jsonObj.getString("addressList");
+            JSONArray js = new JSONArray(addressList);
 
             for (int i = 0; i < js.length(); i++) {
                 JSONObject object = js.getJSONObject(i);
