@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,10 +20,7 @@ public class XinpingAdapter extends BaseAdapter {
 	private Context context;
 	private List<Xinping> data;
 
-	private GridView gv;
-
 	public XinpingAdapter(List<Xinping> data, Context context) {
-		gv = gv;
 		this.context = context;
 		setData(data);
 	}
