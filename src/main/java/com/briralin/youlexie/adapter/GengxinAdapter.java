@@ -58,7 +58,7 @@ public class GengxinAdapter extends BaseAdapter {
 					R.layout.gengxin_item1, null);
 			holder = new ViewHolder();
 
-			holder.ivPictrue = (ImageView) convertView
+			holder.ivPic = (ImageView) convertView
 					.findViewById(R.id.iv_main_gengxin_shuiguo);
 			holder.tvJiage = (TextView) convertView
 					.findViewById(R.id.tv_main_gengxin_jiage);
@@ -76,13 +76,13 @@ public class GengxinAdapter extends BaseAdapter {
 		if (!gengxin.getPics()[0].isEmpty()) {
 			String url = "http://shop-test.example:8080/" + gengxin.getPics()[0];
 			BitmapUtils bitmapUtils = new BitmapUtils(context);
-			bitmapUtils.display(holder.ivPictrue, url);
+			bitmapUtils.display(holder.ivPic, url);
 		}
 		return convertView;
 	}
 
 	private class ViewHolder {
-		private ImageView ivPictrue;
+		private ImageView ivPic;
 		private TextView tvJiage;
 		private TextView tvShuoming;
 	}

@@ -54,7 +54,7 @@ public class XinpingAdapter extends BaseAdapter {
 					R.layout.xinping_item, null);
 			holder = new ViewHolder();
 
-			holder.ivPictrue = (ImageView) convertView
+			holder.ivPic = (ImageView) convertView
 					.findViewById(R.id.iv_main_gengxin_shuiguo);
 			holder.tvJiage = (TextView) convertView
 					.findViewById(R.id.tv_main_gengxin_jiage);
@@ -66,19 +66,19 @@ public class XinpingAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Xinping gengxin = data.get(position);
-		holder.tvJiage.setText(gengxin.getPrice()+"元/"+gengxin.getUnitNo());
-		holder.tvShuoming.setText(gengxin.getItemName());
-		if (!gengxin.getPic1().isEmpty()) {
-			String url = "http://shop-test.example:8080/" + gengxin.getPic1();
+		Xinping xinping = data.get(position);
+		holder.tvJiage.setText(xinping.getPrice()+"元/"+xinping.getUnitNo());
+		holder.tvShuoming.setText(xinping.getItemName());
+		if (!xinping.getPic1().isEmpty()) {
+			String url = "http://shop-test.example:8080/" + xinping.getPic1();
 			BitmapUtils bitmapUtils = new BitmapUtils(context);
-			bitmapUtils.display(holder.ivPictrue, url);
+			bitmapUtils.display(holder.ivPic, url);
 		}
 		return convertView;
 	}
 
 	private class ViewHolder {
-		private ImageView ivPictrue;
+		private ImageView ivPic;
 		private TextView tvJiage;
 		private TextView tvShuoming;
 	}
