@@ -23,8 +23,8 @@ public class FeileiListDao {
         List<FeileiList> feilei =new ArrayList<FeileiList>();
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
-            String provinceList = jsonObj.getString("itemList");
-            JSONArray js=new JSONArray(provinceList);
+            String itemList = jsonObj.getString("itemList");
+            JSONArray js=new JSONArray(itemList);
 
             for(int i=0;i<js.length();i++){
                 JSONObject jsonObject=js.getJSONObject(i);
