@@ -54,7 +54,7 @@ public class FeileiRemaiFragment extends Fragment implements ExpandableListView.
 	private FeileiListAdapter adapter;
 	private String json;
 	private List<String> shangpin;
-	private Map<String,List<String>> shangpin1;
+	private Map<String,List<String>> childCategories;
 	private List<FeileiShangpin> feilei;
 	private String categoryitemList;
 	/**零存状态页面**/
@@ -62,7 +62,7 @@ public class FeileiRemaiFragment extends Fragment implements ExpandableListView.
 	Handler handler;
 	private int page;
 	List<String> shangpins = new ArrayList<String>();
-	int j= 1;
+	int firstPage= 1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class FeileiRemaiFragment extends Fragment implements ExpandableListView.
 		exListView.setGroupIndicator(null);
 		exListView.setOnChildClickListener(this);
 		shangpin = new ArrayList<String>();
-		shangpin1 = null;
+		childCategories = null;
 		new InnerFeileiRemaiTask().execute();
 		handler = new Handler(){
 
@@ -126,11 +126,11 @@ public class FeileiRemaiFragment extends Fragment implements ExpandableListView.
 			int groupPosition, int childPosition, long id) {
 		new FeileiShangpin();
 		for(int i = 0;i<feilei.size();i++){
-			FeileiShangpin	 fei2 = feilei.get(i);
+			FeileiShangpin	 fei = feilei.get(i);
 				String key = shangpins.get(groupPosition);
-				if(fei2.getCategory().equals(shangpin1.get(key).get(childPosition))){
-					final String s = fei2.getCategoryId();
-					final String url = "http://shop-api.example:8080//app/itemApp_itemByCategoryId?categoryId="+s+"&typeId=1&page="+j;
+				if(fei.getCategory().equals(childCategories.get(key).get(childPosition))){
+					final String categoryId = fei.getCategoryId();
+					final String url = "http://shop-api.example:8080//app/itemApp_itemByCategoryId?categoryId="+categoryId+"&typeId=1&page="+firstPage;
 					new Thread(){
 						public void run() {
 							HttpGet get = null;
@@ -144,7 +144,7 @@ public class FeileiRemaiFragment extends Fragment implements ExpandableListView.
 									Message msg = new Message();
 									msg.what = 1;
 									Bundle bundle = new Bundle();
-									bundle.putString("bianhao", s);
+									bundle.putString("bianhao", categoryId);
 									msg.setData(bundle);
 									handler.sendMessage(msg);
 								}
@@ -189,7 +189,7 @@ public class FeileiRemaiFragment extends Fragment implements ExpandableListView.
 			}
 			client.getConnectionManager().closeExpiredConnections();
 			shangpins = new FeileiShangpinDao().getShangpinZong(categoryitemList);
-			shangpin1 = new FeileiShangpinDao().getShangpinFen(categoryitemList);
+			childCategories = new FeileiShangpinDao().getShangpinFen(categoryitemList);
 			feilei = new FeileiShangpinDao().getShangpinFenlei(categoryitemList);
 			return null;
 		}
@@ -198,14 +198,14 @@ public class FeileiRemaiFragment extends Fragment implements ExpandableListView.
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			mAdapter = new MyExpandableListAdapter(getActivity(),shangpin1,shangpins,feilei); 
+			mAdapter = new MyExpandableListAdapter(getActivity(),childCategories,shangpins,feilei); 
 	        exListView.setAdapter(mAdapter);
 	        exListView.expandGroup(0);
 	        mAdapter.setSelectedItem(0, 0);
 	        //进入界面就去加载数据
 	       new Thread(){
 				public void run() {
-					String url = "http://shop-api.example:8080//app/itemApp_itemByCategoryId?categoryId=6270&typeId=1&page="+j;
+					String url = "http://shop-api.example:8080//app/itemApp_itemByCategoryId?categoryId=6270&typeId=1&page="+firstPage;
 					HttpClient client = null;
 					try {
 						HttpGet get = new HttpGet(url);
@@ -248,7 +248,7 @@ public class FeileiRemaiFragment extends Fragment implements ExpandableListView.
 	 */
 	private class LoadDataTask extends AsyncTask<String, Void, Void>{
 		private List<FeileiList> datas;
-		String ss;
+		String pageJson;
 		@Override
 		protected Void doInBackground(String... params) {
 			String url = "http://shop-api.example:8080//app/itemApp_itemByCategoryId?categoryId="+params[0]+"&typeId=1&page="+page;
@@ -258,7 +258,7 @@ public class FeileiRemaiFragment extends Fragment implements ExpandableListView.
 				client  = new DefaultHttpClient();
 				HttpResponse response = client.execute(get);
 				if (response.getStatusLine().getStatusCode() == 200) {
-					ss = EntityUtils.toString(response.getEntity());
+					pageJson = EntityUtils.toString(response.getEntity());
 				}
 				get.abort();
 			} catch (ClientProtocolException e) {
@@ -267,7 +267,7 @@ public class FeileiRemaiFragment extends Fragment implements ExpandableListView.
 				e.printStackTrace();
 			}
 			client.getConnectionManager().closeExpiredConnections();
-			datas =new FeileiListDao().getFeileiList(ss);
+			datas =new FeileiListDao().getFeileiList(pageJson);
 			return null;
 		}
 
