@@ -124,7 +124,6 @@ public class FeileiRemaiFragment extends Fragment implements ExpandableListView.
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View view,
 			int groupPosition, int childPosition, long id) {
-		new FeileiShangpin();
 		for(int i = 0;i<feilei.size();i++){
 			FeileiShangpin	 fei = feilei.get(i);
 				String key = shangpins.get(groupPosition);
