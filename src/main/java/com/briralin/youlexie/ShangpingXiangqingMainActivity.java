@@ -54,17 +54,17 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 	private ViewPager viewPager; // android-support-v4中的滑动组件
 	private ImageButton ibJia;
 	private ImageButton ibJian;
-	private TextView tvName1;
+	private TextView tvGridName;
 	private ImageView[] mImageViews; // 装ImageView数组
 	private TextView tvShuliang;
 	private ImageView ivFanhui;
-	private ImageView ivPic1;
-	private RelativeLayout tvPL;
-	private TextView tvPrice1;
+	private ImageView ivGridPic;
+	private RelativeLayout rlPinglun;
+	private TextView tvGridPrice;
 	private TextView tvSaleprice;
 	private List<String> pic;
 	private LinearLayout indicatorLayout;
-	private TextView tvDanwei1;
+	private TextView tvGridDanwei;
 	ShangpinXiangqing xiang;
 	int selectedItem = 0; // 图片轮播id
 	private XiangqingGridAdapter adapter;
@@ -132,7 +132,7 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 					}
 				}
 
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
@@ -169,7 +169,7 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 
 			@Override
 			public void onClick(View v) {
-				final String i = tvShuliang.getText().toString();
+				final String shuliang = tvShuliang.getText().toString();
 				if (!userId.isEmpty()) {
 
 					new Thread() {
@@ -180,7 +180,7 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 									+ "&itemId="
 									+ itemId
 									+ "&num="
-									+ i + "&tokentext=" + tokentext;
+									+ shuliang + "&tokentext=" + tokentext;
 
 							HttpGet httpGet = null;
 							try {
@@ -237,8 +237,8 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 
 			}
 		});// 数量减
-		tvPL = (RelativeLayout) findViewById(R.id.rl_dingdan_shangping_pinglun);
-		tvPL.setOnClickListener(new View.OnClickListener() {
+		rlPinglun = (RelativeLayout) findViewById(R.id.rl_dingdan_shangping_pinglun);
+		rlPinglun.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -294,7 +294,7 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 						int screenWidth = dm.widthPixels;
 						int layoutWidth = (int) (screenWidth / 3 - 10);
 
-						for (int ib1 = 0; ib1 < 6 && ib1 < data.size(); ib1++) {
+						for (int i = 0; i < 6 && i < data.size(); i++) {
 							// 为每种Spu定义一个Layout，包含图片Imageview和描述textview，用于存放在水平滚动条
 							View itemAddLayout = LayoutInflater.from(
 									ShangpingXiangqingMainActivity.this)
@@ -307,26 +307,26 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 							params.rightMargin = 15;
 							params.leftMargin = 15;
 							itemAddLayout.setLayoutParams(params);
-							ivPic1 = (ImageView) itemAddLayout
+							ivGridPic = (ImageView) itemAddLayout
 									.findViewById(R.id.iv_xiangqing_gridview_pic);
-							tvDanwei1 = (TextView) itemAddLayout.findViewById(R.id.tv_xiangqing_danwei);
-							tvPrice1 = (TextView) itemAddLayout.findViewById(R.id.tv_xiangqing_jiage);
-							tvName1 = (TextView) itemAddLayout.findViewById(R.id.tv_xiangqing_gridview_name);
-							tvDanwei1.setText("元/" + data.get(ib1).getUnitNo());
-							tvName1.setText(data.get(ib1).getItemName());
-							tvPrice1.setText(data.get(ib1).getSaleprice());
+							tvGridDanwei = (TextView) itemAddLayout.findViewById(R.id.tv_xiangqing_danwei);
+							tvGridPrice = (TextView) itemAddLayout.findViewById(R.id.tv_xiangqing_jiage);
+							tvGridName = (TextView) itemAddLayout.findViewById(R.id.tv_xiangqing_gridview_name);
+							tvGridDanwei.setText("元/" + data.get(i).getUnitNo());
+							tvGridName.setText(data.get(i).getItemName());
+							tvGridPrice.setText(data.get(i).getSaleprice());
 						
-							if (!data.get(ib1).getPic().isEmpty()) {
+							if (!data.get(i).getPic().isEmpty()) {
 								String urlWuhead = "http://api.example:8080/";
-								String urlpic = urlWuhead + data.get(ib1).getPic();
+								String urlpic = urlWuhead + data.get(i).getPic();
 
 								BitmapUtils bitmapUtils = new BitmapUtils(
 										getApplicationContext());
-								bitmapUtils.display(ivPic1, urlpic);
+								bitmapUtils.display(ivGridPic, urlpic);
 							}
 							// 每个itemAddLayout设置监听
 							MyClickListener myListener = new MyClickListener(
-									ib1);
+									i);
 							itemAddLayout.setOnClickListener(myListener);
 							scrollContentLayout.addView(itemAddLayout);
 						}
@@ -449,7 +449,7 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 		/**
 		 * 不移除view，由instantiateItem复用
 		 */
-		public void destroyItem(View view, int arg1, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 
 		}
 
@@ -483,9 +483,9 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
-			return arg0 == arg1;
+			return view == object;
 		}
 
 	}
