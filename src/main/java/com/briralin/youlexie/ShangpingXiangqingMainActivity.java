@@ -189,9 +189,8 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 								HttpResponse httpResp = httpclient
 										.execute(httpGet);
 								if (httpResp.getStatusLine().getStatusCode() == 200) {
-									String result = EntityUtils
+									json = EntityUtils
 											.toString(httpResp.getEntity());
-									json = result;
 									Message msg = new Message();
 									msg.what = 1;
 									handler.sendMessage(msg);
@@ -292,7 +291,7 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 						DisplayMetrics dm = new DisplayMetrics();
 						getWindowManager().getDefaultDisplay().getMetrics(dm);
 						int screenWidth = dm.widthPixels;
-						int layoutWidth = (int) (screenWidth / 3 - 10);
+						int layoutWidth = screenWidth / 3 - 10;
 
 						for (int i = 0; i < 6 && i < data.size(); i++) {
 							// 为每种Spu定义一个Layout，包含图片Imageview和描述textview，用于存放在水平滚动条
@@ -384,9 +383,8 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 						httpclient = new DefaultHttpClient();
 						HttpResponse httpResp = httpclient.execute(httpGet);
 						if (httpResp.getStatusLine().getStatusCode() == 200) {
-							String result = EntityUtils.toString(httpResp
+							json = EntityUtils.toString(httpResp
 									.getEntity());
-							json = result;
 							Message msg = new Message();
 							msg.what = 0;
 							handler.sendMessage(msg);
