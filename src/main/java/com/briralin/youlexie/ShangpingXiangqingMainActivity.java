@@ -116,14 +116,14 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 			viewPager.setCurrentItem(selectedItem);
 			// 设置ViewPager的滑动监听
 			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-				int prePosition = 0;
+				int currentPosition = 0;
 
 				public void onPageSelected(int position) {
 					selectedItem = position;
-					prePosition = selectedItem % pic.size();
+					currentPosition = selectedItem % pic.size();
 
 					for (int i = 0; i < pic.size(); i++) {
-						if (i == prePosition) {
+						if (i == currentPosition) {
 							indicatorLayout.getChildAt(i).setEnabled(false);
 						} else {
 							indicatorLayout.getChildAt(i).setEnabled(true);
@@ -145,7 +145,7 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 					 * 1 手势拖动 0 空闲状态 2 松手后的惯性滑动；每4秒钟轮播一次
 					 */
 					switch (state) {
-					case 1:// 手势滑动
+					case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
 
 						isAutoPlay = false;
 						myCount.cancel(); // 取消->CountDownTimer对象的计数器线程
@@ -343,8 +343,8 @@ public class ShangpingXiangqingMainActivity extends FragmentActivity
 					List<Pinglun> plist = new PinglunDao().getPinglun(msg.obj
 							.toString());
 					if (plist.size()>3) {
-						TextView tvDw = (TextView) findViewById(R.id.tv_dingdan_shangping_pinglun);
-						tvDw.setText("查看更多评论");
+						TextView tvPinglun = (TextView) findViewById(R.id.tv_dingdan_shangping_pinglun);
+						tvPinglun.setText("查看更多评论");
 					}
 					lvData = new ArrayList<Pinglun>();
 					if (plist.size() < 4) {

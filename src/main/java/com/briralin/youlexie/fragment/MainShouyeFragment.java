@@ -168,7 +168,7 @@ public class MainShouyeFragment extends Fragment {
 				switch (state) {
 				// State 0 is the idle state after a drag or settle. Restarting the countdown here
 				// gives a full 4 seconds before the next automatic step.
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					// 当手动滑动的时候，取消自动播放
 					isAutoPlay = false;
 					myCount.cancel();
