@@ -59,14 +59,14 @@ public class CaidanMainActivity extends FragmentActivity implements RadioGroup.O
 		filter.addAction("com.briralin.fukuan");
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
-		int shangpin = getIntent().getIntExtra("gouwuche", 0);
+		int gouwuche = getIntent().getIntExtra("gouwuche", 0);
 		vpPager = (ViewPager) findViewById(R.id.vp_main_pager);
 		adapter = new InnerFragment(getSupportFragmentManager());
 		vpPager.setAdapter(adapter);
 		vpPager.setOnPageChangeListener(this);
 		rgCaidan = (RadioGroup) findViewById(R.id.rg_main_caidan);
 		rgCaidan.setOnCheckedChangeListener(this);
-		if (shangpin != 0) {
+		if (gouwuche != 0) {
 			vpPager.setCurrentItem(3);
 		}
 	}
@@ -155,12 +155,12 @@ public class CaidanMainActivity extends FragmentActivity implements RadioGroup.O
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
