@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class DengluMainActivity extends Activity {
 	private RelativeLayout rlDenglu;
-	private ImageButton tvQuxiao;
+	private ImageButton ibQuxiao;
 	private TextView tvZhuce,tvZhaohui;
 	private EditText etUser,etPassWord;
 	String json;
@@ -49,8 +49,8 @@ public class DengluMainActivity extends Activity {
 		
 		rlDenglu = (RelativeLayout) findViewById(R.id.rl_denglu_login);
 		
-		tvQuxiao = (ImageButton) findViewById(R.id.ib_dingdan_qubu_fanhui);
-		tvQuxiao.setOnClickListener(new View.OnClickListener() {
+		ibQuxiao = (ImageButton) findViewById(R.id.ib_dingdan_qubu_fanhui);
+		ibQuxiao.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -111,10 +111,10 @@ public class DengluMainActivity extends Activity {
 								try {
 									JSONObject js = new JSONObject(json);
 									String token = js.getString("token");
-									JSONObject josnObject = new JSONObject(token);
-									String userId = josnObject.getString("userId");
+									JSONObject tokenObject = new JSONObject(token);
+									String userId = tokenObject.getString("userId");
 									String user = js.getString("user");
-									JSONObject json1 = new JSONObject(user);
+									JSONObject userObject = new JSONObject(user);
 									
 									if (!userId.isEmpty()) {
 										msg.what = 0;// 登录成功
@@ -123,10 +123,10 @@ public class DengluMainActivity extends Activity {
 										editor.putString("phone", userName);
 										editor.putString("pwd", password);
 										editor.putString("userId", userId);
-										editor.putString("tokenId", josnObject.getString("tokenId"));
-										editor.putString("tokentext", josnObject.getString("tokentext"));
-										editor.putString("userName", json1.getString("name"));
-										editor.putString("pic", json1.getString("pic"));
+										editor.putString("tokenId", tokenObject.getString("tokenId"));
+										editor.putString("tokentext", tokenObject.getString("tokentext"));
+										editor.putString("userName", userObject.getString("name"));
+										editor.putString("pic", userObject.getString("pic"));
 										editor.putBoolean("isFirstRun", true);
 										editor.commit();
 									}
