@@ -94,11 +94,11 @@ public class ZhaoHuiMimaMainActivity extends Activity {
 			
 			public void onClick(View v) {
 				String password = etPassword.getText().toString();
-				String password1 = etPassword2.getText().toString();
+				String password2 = etPassword2.getText().toString();
 				String phone = etPhone.getText().toString();
 				String yanzheng = etYanzheng.getText().toString();
 				final String url = "http://app-server.example:8080//app/userApp_BackByName?name=" + encodeParam(phone) + 
-						"&password=" + encodeParam(password) + "&password2="+encodeParam(password1)+"&smscodetext="+encodeParam(yanzheng);
+						"&password=" + encodeParam(password) + "&password2="+encodeParam(password2)+"&smscodetext="+encodeParam(yanzheng);
 				new Thread() {
 					public void run() {
 						HttpClient client = null;
