@@ -102,7 +102,7 @@ public class GouwucheAdapter extends BaseAdapter {
 			bitmapUtils.display(holder.ivPicture, url);
 		}
 
-		final ViewHolder holderCopy = (ViewHolder) holder;
+		final ViewHolder holderCopy = holder;
 		holder.ibJia.setOnClickListener(new View.OnClickListener() {
 
 			@Override
