@@ -83,7 +83,7 @@ public class GouwucheAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_dingdan_fk_shuliang);
 			holder.ibJia = (ImageButton) convertView
 					.findViewById(R.id.ib_dingdan_fk_jia);
-			holder.ibjian = (ImageButton) convertView
+			holder.ibJian = (ImageButton) convertView
 					.findViewById(R.id.ib_dingdan_fk_jian);
 
 			convertView.setTag(holder);
@@ -131,9 +131,9 @@ public class GouwucheAdapter extends BaseAdapter {
 								HttpClient httpClient = new DefaultHttpClient();
 								org.apache.http.HttpResponse response = httpClient
 										.execute(httpGet);
-								int re = response.getStatusLine()
+								int statusCode = response.getStatusLine()
 										.getStatusCode();
-								if (re == HttpStatus.SC_OK) {
+								if (statusCode == HttpStatus.SC_OK) {
 									Message msg = new Message();
 									msg.what = 2;
 									handler.sendMessage(msg);
@@ -152,7 +152,7 @@ public class GouwucheAdapter extends BaseAdapter {
 			}
 		});
 
-		holder.ibjian.setOnClickListener(new View.OnClickListener() {
+		holder.ibJian.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -180,9 +180,9 @@ public class GouwucheAdapter extends BaseAdapter {
 								HttpClient httpClient = new DefaultHttpClient();
 								org.apache.http.HttpResponse response = httpClient
 										.execute(httpGet);
-								int re = response.getStatusLine()
+								int statusCode = response.getStatusLine()
 										.getStatusCode();
-								if (re == HttpStatus.SC_OK) {
+								if (statusCode == HttpStatus.SC_OK) {
 									Message msg = new Message();
 									msg.what = 1;
 									handler.sendMessage(msg);
@@ -239,7 +239,7 @@ public class GouwucheAdapter extends BaseAdapter {
 		private TextView tvQian;
 		private TextView tvShuliang;
 		private ImageButton ibJia;
-		private ImageButton ibjian;
+		private ImageButton ibJian;
 
 	}
 
