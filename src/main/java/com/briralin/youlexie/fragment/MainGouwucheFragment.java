@@ -300,7 +300,7 @@ public class MainGouwucheFragment extends Fragment implements AdapterView.OnItem
 		List<GuowucheList> datas = new ArrayList<GuowucheList>();
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			HttpGet httpGet = null;
 			try {
 				httpGet = new HttpGet(url);
