@@ -52,7 +52,7 @@ public class DingdanZhifuAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.ivPictrue = (ImageView) convertView.findViewById(R.id.iv_dingdan_xiangqing_pic);
+			holder.ivPicture = (ImageView) convertView.findViewById(R.id.iv_dingdan_xiangqing_pic);
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_dingdan_xiangqing_name);
 			holder.tvQian = (TextView) convertView.findViewById(R.id.tv_dingdan_xiangqing_qian);
 			holder.tvShuliang = (TextView) convertView.findViewById(R.id.tv_dingdan_xiangqing_shuliang);
@@ -69,7 +69,7 @@ public class DingdanZhifuAdapter extends BaseAdapter {
 		if (!xiangqing.getPic().isEmpty()) {
 			String url = Constant.ROOT_PATH + xiangqing.getPic();
 			BitmapUtils utils = new BitmapUtils(context);
-			utils.display(holder.ivPictrue, url);
+			utils.display(holder.ivPicture, url);
 		}
 
 		return convertView;
@@ -77,7 +77,7 @@ public class DingdanZhifuAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 
-		private ImageView ivPictrue;
+		private ImageView ivPicture;
 
 		private TextView tvName;
 
