@@ -70,7 +70,7 @@ public class DingdanZhifuMainActivity extends Activity implements OnClickListene
 	String json;
 	Handler handler;
 	private volatile String orderId;
-	private ScrollDisabledListView svShuiguo;
+	private ScrollDisabledListView lvShangpin;
 	private DingdanZhifuAdapter adapter;
 	View view_line;
 	View view_line2;
@@ -332,10 +332,10 @@ public class DingdanZhifuMainActivity extends Activity implements OnClickListene
 				}.start();
 			}
 		});
-		svShuiguo = (ScrollDisabledListView) findViewById(R.id.lv_dingdan_xiangqiang);
+		lvShangpin = (ScrollDisabledListView) findViewById(R.id.lv_dingdan_xiangqiang);
 		data = new ArrayList<GuowucheList>();
 		adapter = new DingdanZhifuAdapter(DingdanZhifuMainActivity.this, dataGuo);
-		svShuiguo.setAdapter(adapter);
+		lvShangpin.setAdapter(adapter);
 		url = "http://shop.example:8080//app/userApp_findaddress?userId="
 				+ userId + "&tokentext=" + tokentext;
 		new InnerDingdanZhifuTask().execute();
@@ -366,10 +366,10 @@ public class DingdanZhifuMainActivity extends Activity implements OnClickListene
 					json = EntityUtils.toString(response.getEntity());
 					JSONObject jsonObject = new JSONObject(json);
 					String addressString = jsonObject.getString("useraddress");
-					JSONObject addressObjct = new JSONObject(addressString);
-					dizhi.setAddress(addressObjct.getString("address"));
-					dizhi.setName(addressObjct.getString("name"));
-					dizhi.setPhone(addressObjct.getString("phone"));
+					JSONObject addressObject = new JSONObject(addressString);
+					dizhi.setAddress(addressObject.getString("address"));
+					dizhi.setName(addressObject.getString("name"));
+					dizhi.setPhone(addressObject.getString("phone"));
 				}
 				httpGet.abort();
 			} catch (ClientProtocolException e) {
@@ -394,9 +394,9 @@ public class DingdanZhifuMainActivity extends Activity implements OnClickListene
 			float sum = 0;
 			for (int d = 0; d < dataGuo.size(); d++) {
 				String str = dataGuo.get(d).getSaleprice();
-				float num = Float.parseFloat(str);
-				int n = dataGuo.get(d).getNum();
-				sum += num * n;
+				float jiage = Float.parseFloat(str);
+				int shuliang = dataGuo.get(d).getNum();
+				sum += jiage * shuliang;
 			}
 			tvHeji.setText(sum + "");
 			btnTijiao.setText("提交订单");
