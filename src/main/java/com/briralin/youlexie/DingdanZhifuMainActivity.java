@@ -392,7 +392,7 @@ public class DingdanZhifuMainActivity extends Activity implements OnClickListene
 			tvPhone.setText(dizhi.getPhone());
 			int size = dataGuo.size();
 			float sum = 0;
-			for (int d = 0; d < dataGuo.size(); d++) {
+			for (int d = 0; d < size; d++) {
 				String str = dataGuo.get(d).getSaleprice();
 				float jiage = Float.parseFloat(str);
 				int shuliang = dataGuo.get(d).getNum();
