@@ -47,7 +47,7 @@ public class DingdanZhifuMainActivity extends Activity implements OnClickListene
 	private RelativeLayout rlWeixin;
 	private RelativeLayout rlYinlian;
 	private RelativeLayout rlHuodao;
-	private View rlFanshi;
+	private View rlFangshi;
 	private View rlXuanze;
 	TextView tvGuanbi;
 	private ImageButton ibFanhui;
@@ -91,7 +91,7 @@ public class DingdanZhifuMainActivity extends Activity implements OnClickListene
 		tvPhone = (TextView) findViewById(R.id.tv_dingdan_xiangqing_hm_nb);
 		tvHeji = (TextView) findViewById(R.id.tv_dingdan_queren_zongji1);
 		etLiuyan = (EditText) findViewById(R.id.et_dingdan_queren_liuyan);
-		rlFanshi = findViewById(R.id.rl_dingdan_queren_zhifu);
+		rlFangshi = findViewById(R.id.rl_dingdan_queren_zhifu);
 		rlXuanze = findViewById(R.id.rl_dingdan_queren_xuanzhe);
 		rlZhifubao = (RelativeLayout) findViewById(R.id.rl_dingdan_queren_zhifubao);
 		rlWeixin = (RelativeLayout) findViewById(R.id.rl_dingdan_queren_weixin);
@@ -221,7 +221,7 @@ public class DingdanZhifuMainActivity extends Activity implements OnClickListene
 				case 1:
 					Toast.makeText(DingdanZhifuMainActivity.this, "支付成功！", 1000)
 							.show();
-					rlFanshi.setVisibility(View.GONE);
+					rlFangshi.setVisibility(View.GONE);
 					rlXuanze.setVisibility(View.GONE);
 					view_line.setVisibility(View.GONE);
 					view_line2.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class DingdanZhifuMainActivity extends Activity implements OnClickListene
 		tvGuanbi.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				rlFanshi.setVisibility(View.GONE);
+				rlFangshi.setVisibility(View.GONE);
 				rlXuanze.setVisibility(View.GONE);
 				view_line.setVisibility(View.GONE);
 				view_line2.setVisibility(View.GONE);
@@ -268,10 +268,10 @@ public class DingdanZhifuMainActivity extends Activity implements OnClickListene
 					return;
 				}
 				view_line.setVisibility(View.VISIBLE);
-				rlFanshi.setVisibility(View.VISIBLE);
+				rlFangshi.setVisibility(View.VISIBLE);
 				rlXuanze.setVisibility(View.VISIBLE);
 				view_line2.setVisibility(View.VISIBLE);
-				rlFanshi.bringToFront();
+				rlFangshi.bringToFront();
 				rlXuanze.bringToFront();
 				new Thread() {
 					String note = etLiuyan.getText().toString();

@@ -26,12 +26,12 @@ public class ZhaoHuiMimaMainActivity extends Activity {
 	private EditText etYanzheng;
 	private EditText etPassword;
 	private EditText etPassword2;
-	private RelativeLayout rlZhuce;
+	private RelativeLayout rlZhaohui;
 	
 	private TextView tvHuoqu;
 	
 	private String json;
-	private String jsonZhuce;
+	private String jsonZhaohui;
 
 	private static String encodeParam(String value) {
 		try {
@@ -49,7 +49,7 @@ public class ZhaoHuiMimaMainActivity extends Activity {
 		etYanzheng = (EditText) findViewById(R.id.et_denglu_mima);
 		etPassword = (EditText) findViewById(R.id.et_zhuce_yonghuming);
 		etPassword2 = (EditText) findViewById(R.id.et_zhuce_mima);
-		rlZhuce = (RelativeLayout) findViewById(R.id.rl_denglu_login);
+		rlZhaohui = (RelativeLayout) findViewById(R.id.rl_denglu_login);
 		tvHuoqu = (TextView) findViewById(R.id.tv_zhuce_huoqu);
 		
 		ibFanhui = (ImageButton) findViewById(R.id.ib_dingdan_fanhui);
@@ -90,7 +90,7 @@ public class ZhaoHuiMimaMainActivity extends Activity {
 		});
 		
 		//找回密码
-		rlZhuce.setOnClickListener(new View.OnClickListener() {
+		rlZhaohui.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				String password = etPassword.getText().toString();
@@ -108,7 +108,7 @@ public class ZhaoHuiMimaMainActivity extends Activity {
 							client = new DefaultHttpClient();
 							HttpResponse response = client.execute(get);
 							if (response.getStatusLine().getStatusCode() == 200) {
-								jsonZhuce = EntityUtils.toString(response.getEntity());
+								jsonZhaohui = EntityUtils.toString(response.getEntity());
 							}
 							get.abort();
 						} catch (ClientProtocolException e) {
